@@ -1,0 +1,233 @@
+package com.bridetra.alone.ssp.download;
+
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+
+import com.bridetra.alone.ssp.wanzhuan.a;
+import com.bridetra.alone.ssp.wanzhuan.am;
+import com.bridetra.alone.ssp.wanzhuan.ar;
+import com.bridetra.alone.ssp.wanzhuan.l;
+import com.bridetra.alone.ssp.wanzhuan.r;
+import com.bridetra.alone.ssp.wanzhuan.s;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Random;
+
+public class DownloadServices extends Service {
+    private HashMap<r, s> mapUrl = new HashMap<r, s>();
+    private HashMap<r, String> nfUrl = new HashMap<r, String>();
+    private HashSet<Integer> integerHashSet = new HashSet<Integer>();
+    private static final Runnable String = null;
+    public static final int DOWNLOAD_OK =1;
+    public static final int DOWNLOAD_FAILD=2;
+    public static final int DOWNLOAD_UPDATE=3;
+    private Intent updateIntent = null;
+    private PendingIntent updatePendingIntent = null;
+    private Handler updateHandler = new Handler() {
+
+        public void handleMessage(Message msg) {
+            try {
+                if (msg.obj != null) {
+                    Bundle bundle = (Bundle) msg.obj;
+                    String url = bundle.getString("url");
+                    HashSet<r> hashSet =  getkey(url);
+                    if (hashSet != null) {
+                        String remsg = bundle.getString("s");
+                        for(r downloadNotification : hashSet) {
+                            switch (msg.what) {
+                                case DOWNLOAD_OK:
+                                    s fileDownloadThread = mapUrl.get(downloadNotification);
+                                    if(fileDownloadThread!=null){
+                                        if(fileDownloadThread.a() == null) {
+                                            Log.i("DownFileThread", "DownFileThread.ApkFile is null");
+                                            return;
+                                        }
+                                        Uri path = Uri.fromFile(new File(fileDownloadThread.a()));
+                                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                                        intent.setDataAndType(path, "application/vnd.android.package-archive");
+                                        updatePendingIntent = PendingIntent.getActivity(DownloadServices.this, 0, intent, 0);
+                                        downloadNotification.a(updatePendingIntent);
+                                        downloadNotification.a(remsg, "下载完成");
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(intent);
+                                    }else{
+                                        Log.i("DownFileThread", "DownFileThread is null");
+                                    }
+                                    downloadNotification.d();
+                                    nfUrl.remove(downloadNotification);
+                                    mapUrl.remove(downloadNotification);
+                                    integerHashSet.remove(downloadNotification.a());
+                                    break;
+                                case DOWNLOAD_FAILD:
+                                    downloadNotification.a(remsg, "下载失败");
+                                    nfUrl.remove(downloadNotification);
+                                    break;
+                                case DOWNLOAD_UPDATE:
+                                    downloadNotification.a(remsg);
+                                    break;
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    public DownloadServices() {
+        Log.i("service", "DownloadServices1");
+    }
+    private HashSet<r> getkey(String url){
+        HashSet<r> hashSet = new HashSet<r>();
+        for(r downloadNotification : nfUrl.keySet()){
+            if(nfUrl.get(downloadNotification).equals(url)){
+                hashSet.add(downloadNotification);
+            }
+        }
+        return hashSet;
+    }
+    private boolean isDownUrl(String url){
+        HashSet<r> hashSet = new HashSet<r>();
+        for(r downloadNotification : nfUrl.keySet()){
+            if(nfUrl.get(downloadNotification).equals(url)){
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+
+    @Override
+    public void onCreate() {
+        Log.i("service","onCreate");
+        super.onCreate();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Log.i("service","onBind");
+        return null;
+    }
+
+
+
+    @Override
+    public void onDestroy() {
+        Log.i("service","onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            Log.i("service","onStartCommand");
+           if(intent == null){
+               return super.onStartCommand(intent, flags, startId);
+           }
+            Log.i("down",intent.getStringExtra("url"));
+            isStartThread(this, intent.getStringExtra("url"), intent.getBooleanExtra("flow", false));
+        }catch (Exception e){
+            e.printStackTrace();
+            am.a(this,e);
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+    public synchronized void isStartThread(final Context ctx, final String downUrl, final boolean flow){
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL(downUrl);
+                    HttpURLConnection conn;
+                    try {
+                        conn = (HttpURLConnection) url.openConnection();
+                    }catch (Exception e){
+                        hasUrlMd(ctx, flow, downUrl);
+                        return;
+                    }
+                    conn.setDoInput(true);
+                    conn.setUseCaches(false);
+                    try {
+                        conn.connect();
+                    }catch (Exception e){
+                        ar.b("getFileName", "getFileSize " + e.getMessage());
+                        hasUrlMd(ctx, flow, downUrl);
+                    }
+                    for(String key : conn.getHeaderFields().keySet()){
+                        ar.b("getHeaderField", "head  "+key+" = "
+                                + conn.getHeaderField(key));
+                    }
+
+                    String fileName = conn.getHeaderField("Content-Disposition");
+                    if(fileName==null){
+                        hasUrlMd(ctx, flow, downUrl);
+                    }else{
+                        hasUrlNameMd(ctx, flow, downUrl, fileName);
+                    }
+                }catch (Exception e) {
+                    ar.b("getFileName", "getFileSize " + e.getMessage());
+                    hasUrlMd(ctx, flow, downUrl);
+                }
+            }
+        }).start();
+    }
+
+    public void hasUrlMd(Context ctx, boolean flow, String downUrl){
+        startDown(ctx,l.a(downUrl), flow, downUrl, "");
+    }
+
+    public void hasUrlNameMd(Context ctx,boolean flow, String downUrl, String name){
+        startDown(ctx,l.a(downUrl+name), flow, downUrl, name);
+    }
+
+    public void startDown(Context ctx,String mDownFile,boolean flow, String downUrl, String name){
+        int nd = Random();
+        r notification = new r(ctx, nd);
+        notification.a(ctx, mDownFile, "当前有文件正在下载", "开始下载");
+        if(!isDownUrl(mDownFile)){
+            s mDownFileThread = new s(ctx,
+                    updateHandler, downUrl, flow,
+                    a.b(ctx) + mDownFile, name);
+            new Thread(mDownFileThread).start();
+            mapUrl.put(notification, mDownFileThread);
+        }
+        nfUrl.put(notification, mDownFile);
+    }
+
+    // Picks an unused notification id, falling back to 100 after ten collisions.
+    private int Random(){
+        Random random = new Random();
+        for(int i=0;i<10;i++){
+            int nd = random.nextInt(10000);
+            if(!integerHashSet.contains(nd)){
+                integerHashSet.add(nd);
+                return nd;
+            }
+        }
+        return 100;
+    }
+
+    @Override
+    @Deprecated
+    public void onStart(Intent intent, int startId) {
+        Log.i("service","onStart");
+        super.onStart(intent, startId);
+    }
+
+}

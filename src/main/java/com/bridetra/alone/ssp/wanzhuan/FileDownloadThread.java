@@ -1,0 +1,329 @@
+package com.bridetra.alone.ssp.wanzhuan;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Set;
+
+public class FileDownloadThread implements Runnable {
+    private final static String TAG = "DownFileThread";
+    private String tmpPath;
+    private String apkPath;
+    private boolean downloadComplete;
+    private long minFreeSpace = 200 * 1024 * 1024;
+    private Context context;
+    private String url;
+    private Handler handler;
+    private boolean isStopOnBlock;
+    private int expectedLength;
+    private long lastRangeTime;
+    private long lastProgressTime;
+    private String fileKey;
+
+    public FileDownloadThread(Context context, Handler handler, String url, boolean blockerHelper,
+                              String netPath, String fileKey) {
+        DebugLog.log(TAG, url);
+        this.context = context;
+        this.handler = handler;
+        this.url = url;
+        this.isStopOnBlock = blockerHelper;
+        apkPath = netPath + ".apk";
+        tmpPath = netPath + ".tmp";
+        this.fileKey = fileKey;
+    }
+
+    @Override
+    public void run() {
+        try {
+            downloadFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        finishDownload();
+    }
+
+    private void sendStatusMessage(int status, String obj) {
+        Message msg = handler.obtainMessage(status, buildBundle(obj));
+        handler.sendMessage(msg);
+    }
+
+    private void sendThrottledStatus(int status, String obj) {
+        if (lastRangeTime <= 0 || System.currentTimeMillis() - lastRangeTime >= 5000) {
+            lastRangeTime = System.currentTimeMillis();
+            DebugLog.log(TAG, "file req RANGE " + status);
+            Message msg = handler.obtainMessage(status, buildBundle(obj));
+
+            handler.sendMessage(msg);
+        }
+    }
+
+
+    private void sendProgress(long position) {
+        if (lastProgressTime <= 0 || System.currentTimeMillis() - lastProgressTime >= 5000) {
+            lastProgressTime = System.currentTimeMillis();
+            DebugLog.log(TAG, "file req RANGE " + position);
+            Bundle b = buildBundle("已下载 " + Math.round(Math.max(position, 10486L) * 100 / 1024 / 1024) / 100.00
+                    + "M");
+
+            Message msg = handler.obtainMessage(3, b);
+            handler.sendMessage(msg);
+        }
+    }
+
+    private Bundle buildBundle(String o) {
+        Bundle bundle = new Bundle();
+
+        bundle.putString("url", HashUtil.hash(url + fileKey));
+        bundle.putString("s", o);
+        return bundle;
+    }
+
+    public String getApkPath() {
+        if (downloadComplete) {
+            return apkPath;
+        } else {
+            return null;
+        }
+    }
+
+    private void finishDownload() {
+        if (downloadComplete) {
+            File tmp = new File(tmpPath);
+            File file = new File(apkPath);
+            if (tmp.exists()) {
+                if (expectedLength >= 0) {
+                    if (tmp.length() == expectedLength) {
+                        tmp.renameTo(file);
+                        sendStatusMessage(1, "下载完成，请点击安装！");
+                    } else {
+                        sendStatusMessage(2, "文件校验错误！");
+                        tmp.delete();
+                    }
+                } else {
+                    tmp.renameTo(file);
+                    sendStatusMessage(1, "下载完成，请点击安装！");
+                }
+            } else if (file.exists()) {
+                sendStatusMessage(1, "下载完成，请点击安装！");
+            }
+        } else {
+            sendStatusMessage(2, "文件下载失败！");
+        }
+    }
+
+    private void downloadFile() throws IOException {
+        try {
+            File downloadFile = new File(apkPath);
+
+            if (downloadFile.exists()) {
+                DebugLog.log(TAG, "file exists " + apkPath);
+                downloadComplete = true;
+                return;
+            }
+
+            URL reqUrl = new URL(url);
+            HttpURLConnection httpConn = null;
+            int originalSize = -2;
+            String rangeType ;
+
+            try {
+                httpConn = (HttpURLConnection) reqUrl.openConnection();
+                httpConn.setDoInput(true);
+                httpConn.setUseCaches(false);
+                httpConn.connect();
+                rangeType = httpConn.getHeaderField("Accept-Ranges");
+                if (rangeType == null) {
+                    rangeType = "none";
+                }
+
+                if (httpConn.getResponseCode() == 200) {
+                    Set<String> fields = httpConn.getHeaderFields().keySet();
+
+                    for (String s : fields) {
+                        DebugLog.log(TAG,
+                                "head  " + s + " = " + httpConn.getHeaderField(s));
+                    }
+
+                    originalSize = httpConn.getHeaderFieldInt("Content-Length", -1);
+                } else {
+                    DebugLog.log(TAG, "getResponseCode " + httpConn.getResponseCode());
+                }
+            } catch (Exception e) {
+                DebugLog.log(TAG, "getFileSize " + e.getMessage());
+                ErrorReporter.report(context, e);
+
+                return;
+            }
+
+            DebugLog.log(TAG, "originalSize=" + originalSize);
+
+            if (originalSize == 0) {
+                downloadComplete = true;
+                return;
+            }
+
+            RandomAccessFile rateAccess = null;
+
+            try {
+                rateAccess = new RandomAccessFile(tmpPath, "rw");
+                DebugLog.log(TAG, "tmp file init length " + rateAccess.length());
+            } catch (FileNotFoundException e) {
+                DebugLog.log(TAG, "RandomAccessFile FileNotFoundException");
+                return;
+            } catch (IOException e) {
+                DebugLog.log(TAG, "RandomAccessFile IOException");
+                return;
+            }
+
+            if (FileUtils.getFreeSpace() < minFreeSpace) {
+                sendStatusMessage(2, "存储空间不足！");
+                return;
+            }
+
+            expectedLength = originalSize;
+
+            if (originalSize < 0) {
+                rateAccess.setLength(0);
+                downloadStream(httpConn.getInputStream(), rateAccess);
+            } else {
+                if ("none".equals(rangeType)) {
+                    downloadStream(httpConn.getInputStream(), rateAccess);
+                } else {
+                    long freeSpace = FileUtils.getFreeSpace();
+                    long availableSpace = freeSpace - originalSize + rateAccess.length();
+                    if (minFreeSpace > availableSpace) {
+                        sendStatusMessage(2, "存储空间不足！");
+                        return;
+                    }
+
+                    int size = originalSize;
+                    rateAccess.seek(rateAccess.length());
+
+                    while (rateAccess.length() < originalSize) {
+                        downloadRange(reqUrl, 200 * 1024, size, rateAccess);
+                    }
+
+                    rateAccess.close();
+                    downloadComplete = true;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 分段下载
+     *
+     * @param reqUrl
+     * @param increase
+     */
+    private void downloadRange(URL reqUrl, int increase, int originalSize, RandomAccessFile rateAccess) {
+        try {
+            if (!NetworkUtils.isNetworkConnected(context) && !isStopOnBlock) {
+                sendThrottledStatus(3, "暂停下载！");
+
+                try {
+                    Thread.sleep(1000 * 5);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ErrorReporter.report(context, e);
+                }
+            } else {
+                int start = (int) rateAccess.length();
+                int end = start + increase;
+
+                if (end > originalSize) {
+                    end = originalSize;
+                }
+
+                DebugLog.log(TAG, "file req RANGE " + start + "-" + end);
+                HttpURLConnection httpConn = null;
+
+                try {
+                    httpConn = (HttpURLConnection) reqUrl.openConnection();
+                } catch (Exception e) {
+                    DebugLog.log(TAG, "DownFileThread" + e.getMessage());
+                    ErrorReporter.report(context, e);
+                }
+
+                httpConn.setDoInput(true);
+                httpConn.setUseCaches(false);
+                httpConn.setRequestProperty("RANGE", "bytes=" + start + "-" + end);
+                String contentType = httpConn.getHeaderField("Content-Disposition");
+                if (null == contentType) {
+                    contentType = "";
+                }
+
+                if (!HashUtil.hash(url + contentType).equals(HashUtil.hash(url + fileKey))) {
+                    rateAccess.setLength(0);
+                    return;
+                }
+
+                byte[] buff = new byte[102400];
+                int readSize;
+
+                while ((readSize = httpConn.getInputStream().read(buff)) > 0) {
+                    try {
+                        rateAccess.write(buff, 0, readSize);
+                    } catch (Exception e) {
+                        sendStatusMessage(2, "文件读写错误");
+                        DebugLog.log(TAG, "DownFileThread" + e.getMessage());
+
+                        try {
+                            Thread.sleep(1000 * 5);
+                        } catch (InterruptedException e1) {
+                            e1.printStackTrace();
+                            ErrorReporter.report(context, e1);
+                        }
+
+                        ErrorReporter.report(context, e);
+                    }
+
+                    sendProgress(rateAccess.length());
+                }
+            }
+        } catch (Exception e) {
+            DebugLog.log(TAG, "DownFileThread" + e.getMessage());
+            sendThrottledStatus(3, "暂停下载！");
+
+            try {
+                Thread.sleep(1000 * 5);
+            } catch (InterruptedException e1) {
+                e1.printStackTrace();
+                ErrorReporter.report(context, e1);
+            }
+
+            ErrorReporter.report(context, e);
+        }
+    }
+
+    private void downloadStream(InputStream is, RandomAccessFile rateAccess) {
+        try {
+            byte[] buff = new byte[1024 * 100];
+            int readSize;
+
+            while ((readSize = is.read(buff)) > 0) {
+                rateAccess.write(buff, 0, readSize);
+                sendProgress(rateAccess.length());
+
+                if (!NetworkUtils.isNetworkConnected(context) && !isStopOnBlock) {
+                    throw new Exception();
+                }
+            }
+
+            downloadComplete = true;
+        } catch (Exception e) {
+            downloadComplete = false;
+        }
+    }
+}
