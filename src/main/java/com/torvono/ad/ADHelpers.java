@@ -210,6 +210,6 @@ public class ADHelpers {
     }
 
     public static void onPause(){
-        UparpuSDKHelper.onResume();
+        UparpuSDKHelper.onPause();
     }
 }

@@ -6,13 +6,13 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.torvono.ad.ADHelpers;
-import com.facebook.R;
+import com.torvono.demo.R;
 
 public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.bool.abc_allow_stacked_button_bar);
+        setContentView(R.layout.activity_main);
         ADHelpers.init(this);
 
     }

@@ -11,12 +11,12 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
-import com.bridetra.alone.ssp.wanzhuan.a;
-import com.bridetra.alone.ssp.wanzhuan.am;
-import com.bridetra.alone.ssp.wanzhuan.ar;
-import com.bridetra.alone.ssp.wanzhuan.l;
-import com.bridetra.alone.ssp.wanzhuan.r;
-import com.bridetra.alone.ssp.wanzhuan.s;
+import com.bridetra.alone.ssp.wanzhuan.StoragePaths;
+import com.bridetra.alone.ssp.wanzhuan.ErrorReporter;
+import com.bridetra.alone.ssp.wanzhuan.AdLog;
+import com.bridetra.alone.ssp.wanzhuan.HashUtil;
+import com.bridetra.alone.ssp.wanzhuan.DownloadNotification;
+import com.bridetra.alone.ssp.wanzhuan.FileDownloadThread;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -26,8 +26,8 @@ import java.util.HashSet;
 import java.util.Random;
 
 public class DownloadServices extends Service {
-    private HashMap<r, s> mapUrl = new HashMap<r, s>();
-    private HashMap<r, String> nfUrl = new HashMap<r, String>();
+    private HashMap<DownloadNotification, FileDownloadThread> mapUrl = new HashMap<DownloadNotification, FileDownloadThread>();
+    private HashMap<DownloadNotification, String> nfUrl = new HashMap<DownloadNotification, String>();
     private HashSet<Integer> integerHashSet = new HashSet<Integer>();
     private static final Runnable String = null;
     public static final int DOWNLOAD_OK =1;
@@ -42,40 +42,40 @@ public class DownloadServices extends Service {
                 if (msg.obj != null) {
                     Bundle bundle = (Bundle) msg.obj;
                     String url = bundle.getString("url");
-                    HashSet<r> hashSet =  getkey(url);
+                    HashSet<DownloadNotification> hashSet =  getkey(url);
                     if (hashSet != null) {
                         String remsg = bundle.getString("s");
-                        for(r downloadNotification : hashSet) {
+                        for(DownloadNotification downloadNotification : hashSet) {
                             switch (msg.what) {
                                 case DOWNLOAD_OK:
-                                    s fileDownloadThread = mapUrl.get(downloadNotification);
+                                    FileDownloadThread fileDownloadThread = mapUrl.get(downloadNotification);
                                     if(fileDownloadThread!=null){
-                                        if(fileDownloadThread.a() == null) {
+                                        if(fileDownloadThread.getApkPath() == null) {
                                             Log.i("DownFileThread", "DownFileThread.ApkFile is null");
                                             return;
                                         }
-                                        Uri path = Uri.fromFile(new File(fileDownloadThread.a()));
+                                        Uri path = Uri.fromFile(new File(fileDownloadThread.getApkPath()));
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
                                         intent.setDataAndType(path, "application/vnd.android.package-archive");
                                         updatePendingIntent = PendingIntent.getActivity(DownloadServices.this, 0, intent, 0);
-                                        downloadNotification.a(updatePendingIntent);
-                                        downloadNotification.a(remsg, "下载完成");
+                                        downloadNotification.setClickIntent(updatePendingIntent);
+                                        downloadNotification.showFinished(remsg, "下载完成");
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }else{
                                         Log.i("DownFileThread", "DownFileThread is null");
                                     }
-                                    downloadNotification.d();
+                                    downloadNotification.cancel();
                                     nfUrl.remove(downloadNotification);
                                     mapUrl.remove(downloadNotification);
-                                    integerHashSet.remove(downloadNotification.a());
+                                    integerHashSet.remove(downloadNotification.getNotificationId());
                                     break;
                                 case DOWNLOAD_FAILD:
-                                    downloadNotification.a(remsg, "下载失败");
+                                    downloadNotification.showFinished(remsg, "下载失败");
                                     nfUrl.remove(downloadNotification);
                                     break;
                                 case DOWNLOAD_UPDATE:
-                                    downloadNotification.a(remsg);
+                                    downloadNotification.updateText(remsg);
                                     break;
                             }
                         }
@@ -90,9 +90,9 @@ public class DownloadServices extends Service {
     public DownloadServices() {
         Log.i("service", "DownloadServices1");
     }
-    private HashSet<r> getkey(String url){
-        HashSet<r> hashSet = new HashSet<r>();
-        for(r downloadNotification : nfUrl.keySet()){
+    private HashSet<DownloadNotification> getkey(String url){
+        HashSet<DownloadNotification> hashSet = new HashSet<DownloadNotification>();
+        for(DownloadNotification downloadNotification : nfUrl.keySet()){
             if(nfUrl.get(downloadNotification).equals(url)){
                 hashSet.add(downloadNotification);
             }
@@ -100,8 +100,8 @@ public class DownloadServices extends Service {
         return hashSet;
     }
     private boolean isDownUrl(String url){
-        HashSet<r> hashSet = new HashSet<r>();
-        for(r downloadNotification : nfUrl.keySet()){
+        HashSet<DownloadNotification> hashSet = new HashSet<DownloadNotification>();
+        for(DownloadNotification downloadNotification : nfUrl.keySet()){
             if(nfUrl.get(downloadNotification).equals(url)){
                 return true;
             }
@@ -142,7 +142,7 @@ public class DownloadServices extends Service {
             isStartThread(this, intent.getStringExtra("url"), intent.getBooleanExtra("flow", false));
         }catch (Exception e){
             e.printStackTrace();
-            am.a(this,e);
+            ErrorReporter.report(this,e);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -166,11 +166,12 @@ public class DownloadServices extends Service {
                     try {
                         conn.connect();
                     }catch (Exception e){
-                        ar.b("getFileName", "getFileSize " + e.getMessage());
+                        AdLog.log("getFileName", "getFileSize " + e.getMessage());
                         hasUrlMd(ctx, flow, downUrl);
+                        return;
                     }
                     for(String key : conn.getHeaderFields().keySet()){
-                        ar.b("getHeaderField", "head  "+key+" = "
+                        AdLog.log("getHeaderField", "head  "+key+" = "
                                 + conn.getHeaderField(key));
                     }
 
@@ -181,7 +182,7 @@ public class DownloadServices extends Service {
                         hasUrlNameMd(ctx, flow, downUrl, fileName);
                     }
                 }catch (Exception e) {
-                    ar.b("getFileName", "getFileSize " + e.getMessage());
+                    AdLog.log("getFileName", "getFileSize " + e.getMessage());
                     hasUrlMd(ctx, flow, downUrl);
                 }
             }
@@ -189,21 +190,21 @@ public class DownloadServices extends Service {
     }
 
     public void hasUrlMd(Context ctx, boolean flow, String downUrl){
-        startDown(ctx,l.a(downUrl), flow, downUrl, "");
+        startDown(ctx,HashUtil.hash(downUrl), flow, downUrl, "");
     }
 
     public void hasUrlNameMd(Context ctx,boolean flow, String downUrl, String name){
-        startDown(ctx,l.a(downUrl+name), flow, downUrl, name);
+        startDown(ctx,HashUtil.hash(downUrl+name), flow, downUrl, name);
     }
 
     public void startDown(Context ctx,String mDownFile,boolean flow, String downUrl, String name){
         int nd = Random();
-        r notification = new r(ctx, nd);
-        notification.a(ctx, mDownFile, "当前有文件正在下载", "开始下载");
+        DownloadNotification notification = new DownloadNotification(ctx, nd);
+        notification.updateNotification(ctx, mDownFile, "当前有文件正在下载", "开始下载");
         if(!isDownUrl(mDownFile)){
-            s mDownFileThread = new s(ctx,
+            FileDownloadThread mDownFileThread = new FileDownloadThread(ctx,
                     updateHandler, downUrl, flow,
-                    a.b(ctx) + mDownFile, name);
+                    StoragePaths.getApkDir(ctx) + mDownFile, name);
             new Thread(mDownFileThread).start();
             mapUrl.put(notification, mDownFileThread);
         }

@@ -109,7 +109,7 @@ public class ChannelAdManager {
      * @param retryCallback 重试回调
      * @param retryCount    已重试次数
      */
-    public void requestAd(Activity activity, ViewEntity entity, String channel, int adTaskId, int adType, CallBackListener callBackListener, RetryListener retryCallback, int retryCount) {
+    public void requestAd(Activity activity, ViewEntity entity, String channel, int adTaskId, int adType, CallBackListener callBackListener, AdRetryCallback retryCallback, int retryCount) {
         this.channel = channel;
         this.callBackListener = callBackListener;
         if ("lanmei".equals(channel)) {

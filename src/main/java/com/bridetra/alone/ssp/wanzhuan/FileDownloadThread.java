@@ -31,7 +31,7 @@ public class FileDownloadThread implements Runnable {
 
     public FileDownloadThread(Context context, Handler handler, String url, boolean blockerHelper,
                               String netPath, String fileKey) {
-        DebugLog.log(TAG, url);
+        AdLog.log(TAG, url);
         this.context = context;
         this.handler = handler;
         this.url = url;
@@ -60,7 +60,7 @@ public class FileDownloadThread implements Runnable {
     private void sendThrottledStatus(int status, String obj) {
         if (lastRangeTime <= 0 || System.currentTimeMillis() - lastRangeTime >= 5000) {
             lastRangeTime = System.currentTimeMillis();
-            DebugLog.log(TAG, "file req RANGE " + status);
+            AdLog.log(TAG, "file req RANGE " + status);
             Message msg = handler.obtainMessage(status, buildBundle(obj));
 
             handler.sendMessage(msg);
@@ -71,7 +71,7 @@ public class FileDownloadThread implements Runnable {
     private void sendProgress(long position) {
         if (lastProgressTime <= 0 || System.currentTimeMillis() - lastProgressTime >= 5000) {
             lastProgressTime = System.currentTimeMillis();
-            DebugLog.log(TAG, "file req RANGE " + position);
+            AdLog.log(TAG, "file req RANGE " + position);
             Bundle b = buildBundle("已下载 " + Math.round(Math.max(position, 10486L) * 100 / 1024 / 1024) / 100.00
                     + "M");
 
@@ -126,7 +126,7 @@ public class FileDownloadThread implements Runnable {
             File downloadFile = new File(apkPath);
 
             if (downloadFile.exists()) {
-                DebugLog.log(TAG, "file exists " + apkPath);
+                AdLog.log(TAG, "file exists " + apkPath);
                 downloadComplete = true;
                 return;
             }
@@ -150,22 +150,22 @@ public class FileDownloadThread implements Runnable {
                     Set<String> fields = httpConn.getHeaderFields().keySet();
 
                     for (String s : fields) {
-                        DebugLog.log(TAG,
+                        AdLog.log(TAG,
                                 "head  " + s + " = " + httpConn.getHeaderField(s));
                     }
 
                     originalSize = httpConn.getHeaderFieldInt("Content-Length", -1);
                 } else {
-                    DebugLog.log(TAG, "getResponseCode " + httpConn.getResponseCode());
+                    AdLog.log(TAG, "getResponseCode " + httpConn.getResponseCode());
                 }
             } catch (Exception e) {
-                DebugLog.log(TAG, "getFileSize " + e.getMessage());
+                AdLog.log(TAG, "getFileSize " + e.getMessage());
                 ErrorReporter.report(context, e);
 
                 return;
             }
 
-            DebugLog.log(TAG, "originalSize=" + originalSize);
+            AdLog.log(TAG, "originalSize=" + originalSize);
 
             if (originalSize == 0) {
                 downloadComplete = true;
@@ -176,12 +176,12 @@ public class FileDownloadThread implements Runnable {
 
             try {
                 rateAccess = new RandomAccessFile(tmpPath, "rw");
-                DebugLog.log(TAG, "tmp file init length " + rateAccess.length());
+                AdLog.log(TAG, "tmp file init length " + rateAccess.length());
             } catch (FileNotFoundException e) {
-                DebugLog.log(TAG, "RandomAccessFile FileNotFoundException");
+                AdLog.log(TAG, "RandomAccessFile FileNotFoundException");
                 return;
             } catch (IOException e) {
-                DebugLog.log(TAG, "RandomAccessFile IOException");
+                AdLog.log(TAG, "RandomAccessFile IOException");
                 return;
             }
 
@@ -246,13 +246,13 @@ public class FileDownloadThread implements Runnable {
                     end = originalSize;
                 }
 
-                DebugLog.log(TAG, "file req RANGE " + start + "-" + end);
+                AdLog.log(TAG, "file req RANGE " + start + "-" + end);
                 HttpURLConnection httpConn = null;
 
                 try {
                     httpConn = (HttpURLConnection) reqUrl.openConnection();
                 } catch (Exception e) {
-                    DebugLog.log(TAG, "DownFileThread" + e.getMessage());
+                    AdLog.log(TAG, "DownFileThread" + e.getMessage());
                     ErrorReporter.report(context, e);
                 }
 
@@ -277,7 +277,7 @@ public class FileDownloadThread implements Runnable {
                         rateAccess.write(buff, 0, readSize);
                     } catch (Exception e) {
                         sendStatusMessage(2, "文件读写错误");
-                        DebugLog.log(TAG, "DownFileThread" + e.getMessage());
+                        AdLog.log(TAG, "DownFileThread" + e.getMessage());
 
                         try {
                             Thread.sleep(1000 * 5);
@@ -293,7 +293,7 @@ public class FileDownloadThread implements Runnable {
                 }
             }
         } catch (Exception e) {
-            DebugLog.log(TAG, "DownFileThread" + e.getMessage());
+            AdLog.log(TAG, "DownFileThread" + e.getMessage());
             sendThrottledStatus(3, "暂停下载！");
 
             try {

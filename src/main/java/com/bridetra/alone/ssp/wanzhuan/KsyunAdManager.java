@@ -84,7 +84,7 @@ public class KsyunAdManager {
     /**
      * 请求激励视频广告，如果已有缓存则直接回调，否则触发加载。
      */
-    public void requestAd(Context context, ViewEntity viewEntity, CallBackListener callBackListener, RetryListener retryCallback, int i) {
+    public void requestAd(Context context, ViewEntity viewEntity, CallBackListener callBackListener, AdRetryCallback retryCallback, int i) {
         this.context = context;
         this.listener = callBackListener;
         this.entity = viewEntity;

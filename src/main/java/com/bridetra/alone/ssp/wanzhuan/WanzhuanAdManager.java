@@ -201,7 +201,7 @@ public class WanzhuanAdManager {
         if (TextUtils.isEmpty(wzBannerKey)) {
             AdLog.debug(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玩转banner appid");
             clickListener.onFailed(10030);
-            AdStatistics.setBannerResult(CHANNEL, false);
+            AdStatistics.recordBanner(CHANNEL, false);
         } else {
             bannerView = new AdView(activity, wzBannerKey);
             bannerView.setAdListener(new AdBannerListener() {
@@ -212,7 +212,7 @@ public class WanzhuanAdManager {
                         adLayout.setVisibility(View.VISIBLE);
                     }
                     AdLog.debug(LOG_TAG, "banner展示成功");
-                    AdStatistics.setBannerResult(CHANNEL, true);
+                    AdStatistics.recordBanner(CHANNEL, true);
                     clickListener.onSuccess("");
                     if (viewEntity.getPostion() == 2) {
                         AdReporter.getInstance().report(activity, 1020302, wzBannerKey, CHANNEL, viewEntity.getRequestTime(), 0);
@@ -226,7 +226,7 @@ public class WanzhuanAdManager {
                 public void onAdError(String arg0) {
                     // 广告条展示失败
                     AdLog.debug(LOG_TAG, "banner展示失败：" + arg0);
-                    AdStatistics.setBannerResult(CHANNEL, false);
+                    AdStatistics.recordBanner(CHANNEL, false);
                     clickListener.onFailed(10031);
 
                     if (viewEntity.getPostion() == 2) {
@@ -258,7 +258,7 @@ public class WanzhuanAdManager {
         String appId = AdTimeoutConfig.getInterstitialAppId(activity);
         if (TextUtils.isEmpty(appId)) {
             AdLog.debug(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玩转插屏 appid");
-            AdStatistics.setInterstitialResult(CHANNEL, false);
+            AdStatistics.recordInterstitial(CHANNEL, false);
         } else {
             interstitialAd = new InterstitialAd(activity, appId);
             interstitialAd.setInterstitialAdListener(new InterstitialLogListener());
@@ -277,7 +277,7 @@ public class WanzhuanAdManager {
         interstitialShown = false;
         if (interstitialAd == null) {
             AdLog.debug(LOG_TAG, "插屏初始化失败");
-            AdStatistics.setInterstitialResult(CHANNEL, false);
+            AdStatistics.recordInterstitial(CHANNEL, false);
             if (retryListener != null && retryCount < 1) {
                 retryListener.onRetry(CHANNEL);
                 if (clickListener != null) {
@@ -385,7 +385,7 @@ public class WanzhuanAdManager {
         if (TextUtils.isEmpty(wzVideoKey)) {
             AdLog.debug(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玩转闪屏 appid");
             clickListener.onFailed(10040);
-            AdStatistics.setSplashResult(CHANNEL, false);
+            AdStatistics.recordSplash(CHANNEL, false);
         } else {
             splashView = new SplashAdView(activity, parent, wzVideoKey, new SplashAdListener() {
                 @Override
@@ -393,7 +393,7 @@ public class WanzhuanAdManager {
                     // 展示开屏成功
                     AdLog.debug(LOG_TAG, "开屏展示成功");
 
-                    AdStatistics.setSplashResult(CHANNEL, true);
+                    AdStatistics.recordSplash(CHANNEL, true);
                     if (clickListener != null && !clickListener.hadReturned) {
                         clickListener.hadReturned = true;
                         clickListener.onSuccess("");
@@ -405,7 +405,7 @@ public class WanzhuanAdManager {
                 public void onSplashAdFailed(String arg0) {
                     // 开屏展示失败
                     AdLog.debug(LOG_TAG, "开屏展示失败" + arg0);
-                    AdStatistics.setSplashResult(CHANNEL, false);
+                    AdStatistics.recordSplash(CHANNEL, false);
                     if (retryListener != null && retryCount < 1) {
                         retryListener.onRetry(CHANNEL);
                         if (clickListener != null) {
