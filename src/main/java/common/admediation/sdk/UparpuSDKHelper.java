@@ -3,6 +3,7 @@ package common.admediation.sdk;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,7 +34,7 @@ public class UparpuSDKHelper {
      * 申请清单里尚未授予的权限（普通权限安装时已授予，剩下的即危险权限）
      */
     public static void requestPermission(Activity activity) {
-        if (activity == null) {
+        if (activity == null || Build.VERSION.SDK_INT < 23) {
             return;
         }
         List<String> need = new ArrayList<>();

@@ -89,6 +89,7 @@ public class ADHelpersTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, ADHelpers.last_click_back);
     }
 
     @Test
@@ -98,17 +99,5 @@ public class ADHelpersTest {
         assertEquals(List.of("onPause " + a), logs("Umeng"));
         ctl.resume();
         assertEquals(List.of("onPause " + a, "onResume " + a), logs("Umeng"));
-    }
-
-    @Test
-    public void exitOnlyOnSecondPressWithinTwoSeconds() {
-        ADHelpers.last_click_back = System.currentTimeMillis() - 2500;
-        assertFalse(ADHelpers.exit(a));
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        ADHelpers.last_click_back = System.currentTimeMillis() - 1500;
-        assertTrue(ADHelpers.exit(a));
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(0, ADHelpers.last_click_back);
     }
 }

@@ -77,36 +77,42 @@ public class BrideTraAdSDK {
             activity = act;
         }
         final Activity current = activity;
-        new Thread(() -> {
-            AdResponse response = null;
-            String error = "activity is null";
-            try {
-                if (current != null) {
-                    String json = AdReporter.get(serverUrl + "config.json?channel=" + channel + "&package=" + current.getPackageName());
-                    response = AdJsonParser.parseResponse(current, json);
-                    error = "config unparsable";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AdResponse response = null;
+                String error = "activity is null";
+                try {
+                    if (current != null) {
+                        String json = AdReporter.get(serverUrl + "config.json?channel=" + channel + "&package=" + current.getPackageName());
+                        response = AdJsonParser.parseResponse(current, json);
+                        error = "config unparsable";
+                    }
+                } catch (Exception e) {
+                    error = e.toString();
                 }
-            } catch (Exception e) {
-                error = e.toString();
-            }
-            if (response != null && response.getCode() == 0 && response.getDspConfig() == null) {
-                response = null;
-            }
-            if (response != null && response.getCode() == 0) {
-                dspConfig = response.getDspConfig();
-            }
-            final AdResponse r = response;
-            final String reason = error;
-            mainHandler.post(() -> {
-                if (r == null) {
-                    listener.onBack(-1, reason);
-                } else if (r.getCode() != 0) {
-                    listener.onBack(r.getCode(), r.getMsg());
-                } else {
-                    ChannelAdManager.getInstance().initChannels(current);
-                    listener.onBack(0, r.getMsg());
+                if (response != null && response.getCode() == 0 && response.getDspConfig() == null) {
+                    response = null;
                 }
-            });
+                if (response != null && response.getCode() == 0) {
+                    dspConfig = response.getDspConfig();
+                }
+                final AdResponse r = response;
+                final String reason = error;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (r == null) {
+                            listener.onBack(-1, reason);
+                        } else if (r.getCode() != 0) {
+                            listener.onBack(r.getCode(), r.getMsg());
+                        } else {
+                            ChannelAdManager.getInstance().initChannels(current);
+                            listener.onBack(0, r.getMsg());
+                        }
+                    }
+                });
+            }
         }).start();
     }
 
@@ -128,7 +134,12 @@ public class BrideTraAdSDK {
                 continue;
             }
             final int next = i + 1;
-            AdRetryCallback retry = failed -> showBlock(act, entity, listener, next, 1);
+            AdRetryCallback retry = new AdRetryCallback() {
+                @Override
+                public void onRetry(String failed) {
+                    showBlock(act, entity, listener, next, 1);
+                }
+            };
             if (i == 0) {
                 WanzhuanAdManager.getInstance().showInterstitial(act, entity, listener, retry, retryCount);
             } else {

@@ -3,9 +3,11 @@ package com.bridetra.alone.ssp.wanzhuan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridetra.alone.ssp.BrideTraAdSDK;
@@ -13,11 +15,11 @@ import com.bridetra.alone.ssp.data.ViewData;
 import com.bridetra.alone.ssp.download.DownloadServices;
 import com.bridetra.alone.ssp.listener.CallBackListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * 向 SSP 服务器上报事件，拉取并展示自有广告。
@@ -44,9 +46,20 @@ public class AdReporter {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(5000);
         conn.setReadTimeout(5000);
-        try (InputStream in = conn.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        InputStream in = null;
+        try {
+            in = conn.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buff = new byte[1024];
+            int readSize;
+            while ((readSize = in.read(buff)) > 0) {
+                out.write(buff, 0, readSize);
+            }
+            return new String(out.toByteArray(), "UTF-8");
         } finally {
+            if (in != null) {
+                in.close();
+            }
             conn.disconnect();
         }
     }
@@ -55,14 +68,17 @@ public class AdReporter {
         return BrideTraAdSDK.getInstance().getServerUrl();
     }
 
-    public void report(Context ctx, int event, String key, String channel, long requestTime, int retryCount) {
+    public void report(Context ctx, final int event, String key, String channel, long requestTime, int retryCount) {
         final String url = serverUrl() + "report.json?event=" + event + "&key=" + key + "&channel=" + channel
                 + "&requestTime=" + requestTime + "&retryCount=" + retryCount;
-        new Thread(() -> {
-            try {
-                AdLog.debug(TAG, "report " + event + ": " + AdJsonParser.parseMessage(get(url)));
-            } catch (Exception e) {
-                AdLog.debug(TAG, "report " + event + " failed: " + e);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AdLog.debug(TAG, "report " + event + ": " + AdJsonParser.parseMessage(get(url)));
+                } catch (Exception e) {
+                    AdLog.debug(TAG, "report " + event + " failed: " + e);
+                }
             }
         }).start();
     }
@@ -72,25 +88,31 @@ public class AdReporter {
      */
     public void requestAd(Activity activity, int adTaskId, int adType, final CallBackListener listener) {
         final String url = serverUrl() + "ad.json?adTaskId=" + adTaskId + "&adType=" + adType;
-        new Thread(() -> {
-            AdResponse response = null;
-            String error = "ad unparsable";
-            try {
-                response = AdJsonParser.parseResponseData(get(url));
-            } catch (Exception e) {
-                error = e.toString();
-            }
-            final AdResponse r = response;
-            final String msg = r == null ? error : r.getMsg();
-            mainHandler.post(() -> {
-                viewData = r != null && r.getCode() == 0 ? r.getViewData() : null;
-                listener.hadReturned = true;
-                if (viewData != null) {
-                    listener.onReady();
-                } else {
-                    listener.onFailMsg(msg);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                AdResponse response = null;
+                String error = "ad unparsable";
+                try {
+                    response = AdJsonParser.parseResponseData(get(url));
+                } catch (Exception e) {
+                    error = e.toString();
                 }
-            });
+                final AdResponse r = response;
+                final String msg = r == null ? error : r.getMsg();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        viewData = r != null && r.getCode() == 0 ? r.getViewData() : null;
+                        listener.hadReturned = true;
+                        if (viewData != null) {
+                            listener.onReady();
+                        } else {
+                            listener.onFailMsg(msg);
+                        }
+                    }
+                });
+            }
         }).start();
     }
 
@@ -107,16 +129,22 @@ public class AdReporter {
         dialog.setTitle(data.getTitle());
         TextView content = new TextView(activity);
         content.setText(data.getDes());
-        content.setOnClickListener(v -> {
-            listener.onClick(2);
-            if (data.getApk() != null) {
-                download(activity, AdJsonParser.parseGameInfo(data.getApk()));
+        content.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(2);
+                if (data.getApk() != null) {
+                    download(activity, AdJsonParser.parseGameInfo(data.getApk()));
+                }
             }
         });
         dialog.setContentView(content);
-        dialog.setOnDismissListener(d -> {
-            listener.onComplete();
-            listener.onClick(1);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listener.onComplete();
+                listener.onClick(1);
+            }
         });
         dialog.show();
     }

@@ -27,6 +27,9 @@ public class AdStatistics {
 
     private static synchronized void record(String type, String channel, boolean success) {
         String key = type + "/" + channel + (success ? "/success" : "/failed");
-        AdLog.debug("AdStatistics", key + " = " + counts.merge(key, 1, Integer::sum));
+        Integer count = counts.get(key);
+        count = count == null ? 1 : count + 1;
+        counts.put(key, count);
+        AdLog.debug("AdStatistics", key + " = " + count);
     }
 }

@@ -1,7 +1,7 @@
 package com.bridetra.alone.ssp.wanzhuan;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -11,9 +11,11 @@ import java.security.NoSuchAlgorithmException;
 public class HashUtil {
     public static String hash(String s) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
             return String.format("%032x", new BigInteger(1, digest));
         } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
     }
