@@ -126,6 +126,8 @@ public class ADHelpers {
     private static void showInter(final Activity pActivity, final AdListenner pListenner) {
         if (isAdSuccess == false) {
             Log.i(LOG_TAG, "广告平台未初始化成功");
+            if (pListenner != null)
+                pListenner.onloadFailed("广告平台未初始化成功");
             BrideTraAdSDK.getInstance().init(pActivity, new InitListener() {
                 @Override
                 public void onBack(int code, String msg) {
@@ -188,6 +190,8 @@ public class ADHelpers {
                 Log.i(LOG_TAG, "request end[" + CommonHelper.getMChannel() + "] INTER_ID[" + INTER_ID + "]");
             } catch (Exception e) {
                 e.printStackTrace();
+                if (pListenner != null)
+                    pListenner.onloadFailed(""+e.getMessage());
             }
         }
     }

@@ -142,6 +142,9 @@ public class UparpuTouchAdHelper {
     
     private static void requestInterUparpu() {
     	
+    	if(UparpuSDKHelper.isIshow) {
+    		return;
+    	}
         if(null != UparpuSDKHelper.mInterstitialAd) {
         	UparpuSDKHelper.mInterstitialAd.onDestory();
         	UparpuSDKHelper.mInterstitialAd = null;

@@ -12,6 +12,7 @@ import com.bridetra.alone.ssp.wanzhuan.AdTimeoutConfig;
 import com.torvono.demo.MainActivity;
 
 import common.admediation.sdk.UparpuSDKHelper;
+import common.admediation.sdk.UparpuTouchAdHelper;
 import common.es.com.ext.adcommon.CommonHelper;
 
 import java.util.Arrays;
@@ -90,6 +91,14 @@ public class ADHelpersTest {
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(0, ADHelpers.last_click_back);
+    }
+
+    @Test
+    public void ptInterstitialFailsWhileTheSspInitHasNotSucceeded() {
+        ADHelpers.isAdSuccess = false;
+        ShadowLog.reset();
+        UparpuTouchAdHelper.requestInterProxy();
+        assertTrue(logs("Umeng").stream().anyMatch(m -> m.startsWith("onEvent event_pt_InterLoadFaild ")));
     }
 
     @Test

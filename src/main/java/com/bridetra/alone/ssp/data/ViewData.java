@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class ViewData {
     private int showType, btype, picWidth, picHeight, clickThrut, close, showTime;
     private int appStatus, userStatus, videoPageType, closePostion;
-    private String resUrl, jumpAction, title, subTitle, des, bidId, impTrack, cid;
+    private String resUrl, jumpAction, title, subTitle, des, bidId, impTrack, clkTrack, cid;
     private String incentiveVideoUrl, incentiveImgUrl, htmlCode, ext, dsp, dspId, dspKey;
     private JSONArray nurls, curls, startPlayTrack, finishPlayTrack;
     private JSONObject apk;
@@ -34,6 +34,7 @@ public class ViewData {
     public void setNurls(JSONArray nurls) { this.nurls = nurls; }
     public void setCurls(JSONArray curls) { this.curls = curls; }
     public void setImpTrack(String impTrack) { this.impTrack = impTrack; }
+    public void setClkTrack(String clkTrack) { this.clkTrack = clkTrack; }
     public void setAppStatus(int appStatus) { this.appStatus = appStatus; }
     public void setUserStatus(int userStatus) { this.userStatus = userStatus; }
     public void setCid(String cid) { this.cid = cid; }

@@ -37,7 +37,8 @@ public class DownloadServices extends Service {
     private PendingIntent updatePendingIntent = null;
     private Handler updateHandler = new Handler() {
 
-        public void handleMessage(Message msg) {
+        // Holds the lock that startDown takes: the download maps are filled on a worker thread.
+        public synchronized void handleMessage(Message msg) {
             try {
                 if (msg.obj != null) {
                     Bundle bundle = (Bundle) msg.obj;
@@ -73,6 +74,8 @@ public class DownloadServices extends Service {
                                 case DOWNLOAD_FAILD:
                                     downloadNotification.showFinished(remsg, "下载失败");
                                     nfUrl.remove(downloadNotification);
+                                    mapUrl.remove(downloadNotification);
+                                    integerHashSet.remove(downloadNotification.getNotificationId());
                                     break;
                                 case DOWNLOAD_UPDATE:
                                     downloadNotification.updateText(remsg);
@@ -176,6 +179,7 @@ public class DownloadServices extends Service {
                     }
 
                     String fileName = conn.getHeaderField("Content-Disposition");
+                    conn.disconnect();
                     if(fileName==null){
                         hasUrlMd(ctx, flow, downUrl);
                     }else{
@@ -198,17 +202,19 @@ public class DownloadServices extends Service {
     }
 
     public void startDown(Context ctx,String mDownFile,boolean flow, String downUrl, String name){
-        int nd = Random();
-        DownloadNotification notification = new DownloadNotification(ctx, nd);
-        notification.updateNotification(ctx, mDownFile, "当前有文件正在下载", "开始下载");
-        if(!isDownUrl(mDownFile)){
-            FileDownloadThread mDownFileThread = new FileDownloadThread(ctx,
-                    updateHandler, downUrl, flow,
-                    StoragePaths.getApkDir(ctx) + mDownFile, name);
-            new Thread(mDownFileThread).start();
-            mapUrl.put(notification, mDownFileThread);
+        synchronized (updateHandler) {
+            int nd = Random();
+            DownloadNotification notification = new DownloadNotification(ctx, nd);
+            notification.updateNotification(ctx, mDownFile, "当前有文件正在下载", "开始下载");
+            if(!isDownUrl(mDownFile)){
+                FileDownloadThread mDownFileThread = new FileDownloadThread(ctx,
+                        updateHandler, downUrl, flow,
+                        StoragePaths.getApkDir(ctx) + mDownFile, name);
+                new Thread(mDownFileThread).start();
+                mapUrl.put(notification, mDownFileThread);
+            }
+            nfUrl.put(notification, mDownFile);
         }
-        nfUrl.put(notification, mDownFile);
     }
 
     // Picks an unused notification id, falling back to 100 after ten collisions.

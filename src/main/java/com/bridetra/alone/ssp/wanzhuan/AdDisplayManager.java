@@ -102,9 +102,9 @@ public class AdDisplayManager{
                 } else if(adView != null && activity != null){
                     activity.setContentView(adView);
                 } else if (adView == null) {
-                    listener.onFailed(20003);
+                    notifyFailure(listener,20003,retryCount);
                 } else {
-                    listener.onFailed(20002);
+                    notifyFailure(listener,20002,retryCount);
                 }
                 return;
             }
@@ -140,8 +140,9 @@ public class AdDisplayManager{
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    boolean timedOut = !listener.hadReturned;
                     notifyFailure(listener,11004,retryCount);
-                    if(!listener.hadReturned){
+                    if(timedOut){
                         AdReporter.getInstance().report(activity, 1082100, "", TAG, entity.getRequestTime(), retryCount);
                     }
                 }
@@ -178,8 +179,9 @@ public class AdDisplayManager{
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    boolean timedOut = !listener.hadReturned;
                     notifyFailure(listener,11004,retryCount);
-                    if(!listener.hadReturned){
+                    if(timedOut){
                         AdReporter.getInstance().report(activity, 1082101, "", TAG, entity.getRequestTime(), retryCount);
                     }
                 }
@@ -198,8 +200,9 @@ public class AdDisplayManager{
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    boolean timedOut = !listener.hadReturned;
                     notifyFailure(listener,11004,retryCount);
-                    if(!listener.hadReturned){
+                    if(timedOut){
                         AdReporter.getInstance().report(activity, 1082103, "", TAG, entity.getRequestTime(), retryCount);
                     }
                 }
@@ -290,7 +293,7 @@ public class AdDisplayManager{
         if (viewEntity != null) {
             isLargeBanner = viewEntity.getPostion() == 2 ? true : false;
         }
-        bannerEntity = viewEntity;
+        bannerEntity = viewEntity != null ? viewEntity : new ViewEntity();
         bannerActivity = activity;
         bannerListener = listener;
         Adx_Tool.adBannerAdd(activity,isLargeBanner ? 1 : 0,bannerAdListener);

@@ -38,7 +38,7 @@ public class AdJsonParser {
 				adRequest.setNurls(obj.optJSONArray("nurls"));
 				adRequest.setCurls(obj.optJSONArray("curls"));
 				adRequest.setImpTrack(obj.optString("impTrack"));
-				adRequest.setImpTrack(obj.optString("clkTrack"));
+				adRequest.setClkTrack(obj.optString("clkTrack"));
 				adRequest.setAppStatus(obj.optInt("appStatus"));
 				adRequest.setUserStatus(obj.optInt("userStatus"));
 				adRequest.setCid(obj.optString("cid"));
@@ -94,7 +94,10 @@ public class AdJsonParser {
 				adResponse = new AdResponse();
 				adResponse.setCode(obj.optInt("code"));
 				adResponse.setMsg(obj.optString("msg"));
-				adResponse.setViewData(parseViewData(obj.optJSONObject("data").toString()));
+				JSONObject data = obj.optJSONObject("data");
+				if (data != null) {
+					adResponse.setViewData(parseViewData(data.toString()));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ public class DownloadNotification {
             notificationBuilder = new NotificationCompat.Builder(content);
 
             notificationBuilder.setContentIntent((PendingIntent.getActivity
-                            (content, 0, new Intent(), Notification.FLAG_AUTO_CANCEL)))
+                            (content, 0, new Intent(), 0)))
                     .setWhen(System.currentTimeMillis()).setOngoing(false).setDefaults(Notification.DEFAULT_LIGHTS)
                     .setContentTitle("下载中")
                     .setContentText("当前有文件正在下载")
@@ -62,7 +62,7 @@ public class DownloadNotification {
         notificationBuilder.setContentText(text)
                 .setWhen(System.currentTimeMillis())
                 .setTicker(ticker);
-        notificationBuilder.getNotification().flags = Notification.FLAG_AUTO_CANCEL;
+        notificationBuilder.setAutoCancel(true);
         notificationManager.notify(notificationId, notificationBuilder.getNotification());
     }
 

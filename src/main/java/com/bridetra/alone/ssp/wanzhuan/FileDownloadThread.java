@@ -28,6 +28,7 @@ public class FileDownloadThread implements Runnable {
     private long lastRangeTime;
     private long lastProgressTime;
     private String fileKey;
+    private boolean fileChanged;
 
     public FileDownloadThread(Context context, Handler handler, String url, boolean blockerHelper,
                               String netPath, String fileKey) {
@@ -187,6 +188,7 @@ public class FileDownloadThread implements Runnable {
 
             if (FileUtils.getFreeSpace() < minFreeSpace) {
                 sendStatusMessage(2, "存储空间不足！");
+                rateAccess.close();
                 return;
             }
 
@@ -203,13 +205,16 @@ public class FileDownloadThread implements Runnable {
                     long availableSpace = freeSpace - originalSize + rateAccess.length();
                     if (minFreeSpace > availableSpace) {
                         sendStatusMessage(2, "存储空间不足！");
+                        rateAccess.close();
                         return;
                     }
 
                     int size = originalSize;
                     rateAccess.seek(rateAccess.length());
+                    httpConn.disconnect();
 
-                    while (rateAccess.length() < originalSize) {
+                    // A file renamed on the server ends the download; finishDownload then rejects its length.
+                    while (!fileChanged && rateAccess.length() < originalSize) {
                         downloadRange(reqUrl, 200 * 1024, size, rateAccess);
                     }
 
@@ -218,6 +223,7 @@ public class FileDownloadThread implements Runnable {
                 }
             }
         } catch (Exception e) {
+            ErrorReporter.report(context, e);
         }
     }
 
@@ -266,6 +272,8 @@ public class FileDownloadThread implements Runnable {
 
                 if (!HashUtil.hash(url + contentType).equals(HashUtil.hash(url + fileKey))) {
                     rateAccess.setLength(0);
+                    fileChanged = true;
+                    httpConn.disconnect();
                     return;
                 }
 
@@ -291,6 +299,7 @@ public class FileDownloadThread implements Runnable {
 
                     sendProgress(rateAccess.length());
                 }
+                httpConn.disconnect();
             }
         } catch (Exception e) {
             AdLog.log(TAG, "DownFileThread" + e.getMessage());
@@ -324,6 +333,13 @@ public class FileDownloadThread implements Runnable {
             downloadComplete = true;
         } catch (Exception e) {
             downloadComplete = false;
+        } finally {
+            try {
+                is.close();
+                rateAccess.close();
+            } catch (IOException e) {
+                ErrorReporter.report(context, e);
+            }
         }
     }
 }

@@ -135,8 +135,10 @@ public class KsyunAdManager {
                 public void onAdLoaded(String slotId) {
                     AdLog.log(CHANNEL_TAG, "加载广告成功");
                     adSlotId = slotId;
-                    callBackListener.hadReturned = true;
-                    callBackListener.onReady();
+                    if (!callBackListener.hadReturned) {
+                        callBackListener.hadReturned = true;
+                        callBackListener.onReady();
+                    }
                 }
             });
         } else {
@@ -247,8 +249,9 @@ public class KsyunAdManager {
         });
     }
 
+    // A show failure comes after the request was answered, so it is passed on whatever hadReturned says.
     private void notifyFailure(CallBackListener listener, String message) {
-        if (listener != null && !listener.hadReturned) {
+        if (listener != null) {
             listener.hadReturned = true;
             listener.onFailMsg(message);
         }

@@ -47,7 +47,7 @@ public class WanzhuanAdManager {
         public void onVideoAdReady() {
             AdLog.log(LOG_TAG, "视频准备完成");
             if (callBackListener != null) {
-                if (videoPending) {
+                if (videoPending && !callBackListener.hadReturned) {
                     callBackListener.onReady();
                     callBackListener.hadReturned = true;
                 }
@@ -144,8 +144,10 @@ public class WanzhuanAdManager {
         this.retryCount = retryCount;
 
         if (VideoAd.getInstance().isVideoReady()) {
-            callBackListener.hadReturned = true;
-            callBackListener.onReady();
+            if (callBackListener != null) {
+                callBackListener.hadReturned = true;
+                callBackListener.onReady();
+            }
             videoPending = false;
         } else {
             videoPending = true;

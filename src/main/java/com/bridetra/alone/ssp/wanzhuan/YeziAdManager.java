@@ -94,8 +94,9 @@ public class YeziAdManager {
     public void showAd(Activity activity) {
         if (YeziVideoAd.getInstance().isReady()) {
             YeziVideoAd.getInstance().show(activity);
-        } else {
-            notifyFailure(listener, "视频未准备完成");
+        } else if (listener != null) {
+            listener.hadReturned = true;
+            listener.onFailMsg("视频未准备完成");
         }
     }
 

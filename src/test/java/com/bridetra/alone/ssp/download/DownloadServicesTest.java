@@ -34,6 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,7 @@ public class DownloadServicesTest {
         download("http://127.0.0.1:1/game.apk");
         await(() -> !texts().isEmpty() && texts().get(0).endsWith("！"));
         assertEquals(List.of("下载失败|文件下载失败！"), texts());
+        assertTrue((shadowOf(nm).getAllNotifications().get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
         try (SspServer s = new SspServer(app)) {
             s.on("/short.apk", apk(apk().length + 100)).on("/named.apk", apk(apk().length, "Content-Disposition", DISPOSITION));
             download(url("short.apk"));
@@ -119,6 +121,11 @@ public class DownloadServicesTest {
             await(() -> shadowOf(app).peekNextStartedActivity() != null);
             assertEquals(Uri.fromFile(apkFile(named, DISPOSITION)), shadowOf(app).getNextStartedActivity().getData());
             assertArrayEquals(apk(), Files.readAllBytes(apkFile(named, DISPOSITION).toPath()));
+            s.on("/renamed.apk", x -> apk(apk().length, "Accept-Ranges", "bytes", "Content-Disposition",
+                    x.getRequestHeaders().containsKey("Range") ? "attachment; filename=\"new.apk\"" : DISPOSITION).handle(x));
+            download(url("renamed.apk")); // renamed on the server between its ranges: the download ends as failed
+            await(() -> Collections.frequency(texts(), "下载失败|文件校验错误！") == 2);
+            assertEquals(2, Collections.frequency(texts(), "下载失败|文件校验错误！"));
         }
     }
 

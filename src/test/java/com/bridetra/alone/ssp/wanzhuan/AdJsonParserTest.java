@@ -77,7 +77,7 @@ public class AdJsonParserTest {
         assertNull(AdJsonParser.parseResponse(c, "{\"code\":0,"));
         assertNull(AdJsonParser.parseViewData(""));
         assertNull(AdJsonParser.parseViewData("not json"));
-        assertNull(AdJsonParser.parseResponseData("{\"code\":0}"));
+        assertNull(AdJsonParser.parseResponseData("{\"code\":0}").getViewData());
         assertNull(AdJsonParser.parseResponseData("{]"));
         assertNull(AdJsonParser.parseDspConfig(c, null));
         AdResponse r = AdJsonParser.parseResponse(c, "{\"code\":0,\"data\":\"broken\"}");

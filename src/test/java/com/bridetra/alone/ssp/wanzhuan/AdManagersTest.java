@@ -74,7 +74,7 @@ public class AdManagersTest {
         tapAndClose(ShadowDialog.getLatestDialog());
         h.initNative(a);
         h.showNative(a, new NativeADInfo(), e, n, null, 0);
-        h.showBanner(a, e, b);
+        h.showBanner(a, null, b); // a banner may come without a view entity
         idle();
         content.getChildAt(0).performClick();
         content.getChildAt(1).performClick();
