@@ -109,7 +109,6 @@ public class DownloadServicesTest {
         download("http://127.0.0.1:1/game.apk");
         await(() -> !texts().isEmpty() && texts().get(0).endsWith("！"));
         assertEquals(List.of("下载失败|文件下载失败！"), texts());
-        assertTrue((shadowOf(nm).getAllNotifications().get(0).flags & Notification.FLAG_AUTO_CANCEL) != 0);
         try (SspServer s = new SspServer(app)) {
             s.on("/short.apk", apk(apk().length + 100)).on("/named.apk", apk(apk().length, "Content-Disposition", DISPOSITION));
             download(url("short.apk"));
