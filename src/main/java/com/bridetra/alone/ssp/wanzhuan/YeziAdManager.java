@@ -94,9 +94,8 @@ public class YeziAdManager {
     public void showAd(Activity activity) {
         if (YeziVideoAd.getInstance().isReady()) {
             YeziVideoAd.getInstance().show(activity);
-        } else if (listener != null) {
-            listener.hadReturned = true;
-            listener.onFailMsg("视频未准备完成");
+        } else {
+            notifyFailure(listener, "视频未准备完成");
         }
     }
 
@@ -164,8 +163,9 @@ public class YeziAdManager {
         AdReporter.getInstance().report(context, event, "", CHANNEL, entity.getRequestTime(), retryCount);
     }
 
+    // Passed on whatever hadReturned says: a show failure comes after the request was answered, and a late load failure checks hadReturned itself.
     private void notifyFailure(CallBackListener listener, String message) {
-        if (listener != null && !listener.hadReturned) {
+        if (listener != null) {
             listener.hadReturned = true;
             listener.onFailMsg(message);
         }
