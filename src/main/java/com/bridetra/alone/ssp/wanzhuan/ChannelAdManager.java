@@ -73,7 +73,7 @@ public class ChannelAdManager {
      */
     public void initChannels(Activity activity) {
         if (AdTimeoutConfig.isChannelEnabled(activity, "wanzhuan"))
-            WanzhuanAdManager.getInstance().init2(application);
+            WanzhuanAdManager.getInstance().init(application);
 
         if (AdTimeoutConfig.isChannelEnabled(activity, "yezi"))
             YeziAdManager.getInstance().init(application);
@@ -153,7 +153,7 @@ public class ChannelAdManager {
         } else if ("yezi".equals(channel)) {
             YeziAdManager.getInstance().showAd(activity);
         } else if ("ksyun".equals(channel)) {
-            KsyunAdManager.getInstance().showAd2(activity);
+            KsyunAdManager.getInstance().showAd(activity);
         }
     }
 

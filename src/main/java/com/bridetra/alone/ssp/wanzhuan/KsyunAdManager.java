@@ -84,11 +84,11 @@ public class KsyunAdManager {
     /**
      * 请求激励视频广告，如果已有缓存则直接回调，否则触发加载。
      */
-    public void requestAd(Context context, ViewEntity viewEntity, CallBackListener callBackListener, AdRetryCallback retryCallback, int i) {
+    public void requestAd(Context context, ViewEntity viewEntity, CallBackListener callBackListener, AdRetryCallback retryCallback, int retryCount) {
         this.context = context;
         this.listener = callBackListener;
         this.entity = viewEntity;
-        this.retryCount = i;
+        this.retryCount = retryCount;
         if (!sdkReady) {
             callBackListener.hadReturned = true;
             callBackListener.onFailMsg("视频初始化失败");
@@ -97,13 +97,13 @@ public class KsyunAdManager {
                     @Override
                     public void run() {
                         if (callBackListener != null && !callBackListener.hadReturned) {
-                            if (i == 1) {
+                            if (retryCount == 1) {
                                 callBackListener.onFailed(11004);
                             } else if (!callBackListener.hadRetry) {
                                 callBackListener.onFailed(11004);
                             }
                             callBackListener.hadReturned = true;
-                            AdReporter.getInstance().report(context, 1082102, "", "WZ", viewEntity.getRequestTime(), i);
+                            AdReporter.getInstance().report(context, 1082102, "", "WZ", viewEntity.getRequestTime(), retryCount);
                         }
                     }
                 }, AdTimeoutConfig.getTimeout(context, "WZvideo"));
@@ -120,8 +120,8 @@ public class KsyunAdManager {
                 }
 
                 @Override
-                public void onAdInfoFailed(int errCode, String erroMsg) {
-                    if (retryCallback != null && i < 1) {
+                public void onAdInfoFailed(int errCode, String errMsg) {
+                    if (retryCallback != null && retryCount < 1) {
                         retryCallback.onRetry(CHANNEL_TAG);
                         callBackListener.hadRetry = true;
                     } else {
@@ -150,13 +150,13 @@ public class KsyunAdManager {
                 @Override
                 public void run() {
                     if (callBackListener != null && !callBackListener.hadReturned) {
-                        if (i == 1) {
+                        if (retryCount == 1) {
                             callBackListener.onFailed(11004);
                         } else if (!callBackListener.hadRetry) {
                             callBackListener.onFailed(11004);
                         }
                         callBackListener.hadReturned = true;
-                        AdReporter.getInstance().report(context, 1082102, "", "WZ", viewEntity.getRequestTime(), i);
+                        AdReporter.getInstance().report(context, 1082102, "", "WZ", viewEntity.getRequestTime(), retryCount);
                     }
                 }
             }, AdTimeoutConfig.getTimeout(context, "WZvideo"));
@@ -223,7 +223,7 @@ public class KsyunAdManager {
      *
      * @param activity 上下文 Activity
      */
-    public void showAd2(Activity activity) {
+    public void showAd(Activity activity) {
         AdLog.log(CHANNEL_TAG, "请求视频" + KsyunAdSdk.getInstance().hasAd(adSlotId));
         if (KsyunAdSdk.getInstance().hasAd(adSlotId)) {
             KsyunAdSdk.getInstance().showAd(activity, adSlotId);
@@ -239,7 +239,7 @@ public class KsyunAdManager {
             }
 
             @Override
-            public void onAdInfoFailed(int errCode, String erroMsg) {
+            public void onAdInfoFailed(int errCode, String errMsg) {
             }
 
             @Override

@@ -68,16 +68,16 @@ public class WanzhuanAdManager {
         }
 
         @Override
-        public void onVideoAdFailed(String arg0) {
+        public void onVideoAdFailed(String msg) {
             videoPending = false;
-            AdLog.log(LOG_TAG, "视频：" + arg0);
+            AdLog.log(LOG_TAG, "视频：" + msg);
             if (retryListener != null && retryCount < 1) {
                 if (callBackListener != null && !callBackListener.hadRetry) {
                     retryListener.onRetry(CHANNEL);
                     callBackListener.hadRetry = true;
                 }
             } else {
-                notifyVideoFailed(callBackListener, arg0);
+                notifyVideoFailed(callBackListener, msg);
                 videoState = STATE_FAILED;
                 AdReporter.getInstance().report(context, 1064203, "", CHANNEL, viewEntity.getRequestTime(), retryCount);
             }
@@ -121,7 +121,7 @@ public class WanzhuanAdManager {
 
     }
 
-    public void init2(Context context) {
+    public void init(Context context) {
         this.context = context;
         String appId = AdTimeoutConfig.getVideoAppId(context);
         if (TextUtils.isEmpty(appId)) {
@@ -133,7 +133,7 @@ public class WanzhuanAdManager {
         VideoAd.getInstance().loadVideoAd();
     }
 
-    public boolean isVideoReady2() {
+    public boolean isVideoReady() {
         return VideoAd.getInstance().isVideoReady();
     }
 
@@ -151,7 +151,7 @@ public class WanzhuanAdManager {
             videoPending = false;
         } else {
             videoPending = true;
-            init2(context);
+            init(context);
             VideoAd.getInstance().loadVideoAd();
         }
 
@@ -176,7 +176,7 @@ public class WanzhuanAdManager {
         } else {
             if (videoState == STATE_IDLE) {
                 if (context != null) {
-                    init2(context);
+                    init(context);
                 } else {
                     notifyVideoFailed(callBackListener, "\"context\" is null");
                 }
@@ -208,7 +208,7 @@ public class WanzhuanAdManager {
             bannerView = new AdView(activity, wzBannerKey);
             bannerView.setAdListener(new AdBannerListener() {
                 @Override
-                public void onAdShow(Object arg0) {
+                public void onAdShow(Object adView) {
                     // 广告展示成功
                     if (adLayout.getVisibility() != View.VISIBLE) {
                         adLayout.setVisibility(View.VISIBLE);
@@ -225,9 +225,9 @@ public class WanzhuanAdManager {
                 }
 
                 @Override
-                public void onAdError(String arg0) {
+                public void onAdError(String msg) {
                     // 广告条展示失败
-                    AdLog.debug(LOG_TAG, "banner展示失败：" + arg0);
+                    AdLog.debug(LOG_TAG, "banner展示失败：" + msg);
                     AdStatistics.recordBanner(CHANNEL, false);
                     clickListener.onFailed(10031);
 
@@ -303,9 +303,9 @@ public class WanzhuanAdManager {
                     }
 
                     @Override
-                    public void onInterstitialAdFailed(String arg0) {
+                    public void onInterstitialAdFailed(String msg) {
                         // 插屏展示失败
-                        AdLog.debug(LOG_TAG, "插屏显示失败" + arg0);
+                        AdLog.debug(LOG_TAG, "插屏显示失败" + msg);
                         if (retryListener != null && retryCount < 1) {
                             if (!interstitialShown) {
                                 retryListener.onRetry(CHANNEL);
@@ -383,13 +383,13 @@ public class WanzhuanAdManager {
 
     public void showSplash(final Activity activity, final ViewGroup parent, final ViewEntity viewEntity, final TimeOutListener clickListener,
                            final AdRetryCallback retryListener, final int retryCount) {
-        final String wzVideoKey = AdTimeoutConfig.getSplashAppId(activity);
-        if (TextUtils.isEmpty(wzVideoKey)) {
+        final String wzSplashKey = AdTimeoutConfig.getSplashAppId(activity);
+        if (TextUtils.isEmpty(wzSplashKey)) {
             AdLog.debug(WanzhuanAdManager.class.getSimpleName(), "请在后台配置玩转闪屏 appid");
             clickListener.onFailed(10040);
             AdStatistics.recordSplash(CHANNEL, false);
         } else {
-            splashView = new SplashAdView(activity, parent, wzVideoKey, new SplashAdListener() {
+            splashView = new SplashAdView(activity, parent, wzSplashKey, new SplashAdListener() {
                 @Override
                 public void onSplashAdShow() {
                     // 展示开屏成功
@@ -400,13 +400,13 @@ public class WanzhuanAdManager {
                         clickListener.hadReturned = true;
                         clickListener.onSuccess("");
                     }
-                    AdReporter.getInstance().report(activity, 1062302, wzVideoKey, CHANNEL, viewEntity.getRequestTime(), retryCount);
+                    AdReporter.getInstance().report(activity, 1062302, wzSplashKey, CHANNEL, viewEntity.getRequestTime(), retryCount);
                 }
 
                 @Override
-                public void onSplashAdFailed(String arg0) {
+                public void onSplashAdFailed(String msg) {
                     // 开屏展示失败
-                    AdLog.debug(LOG_TAG, "开屏展示失败" + arg0);
+                    AdLog.debug(LOG_TAG, "开屏展示失败" + msg);
                     AdStatistics.recordSplash(CHANNEL, false);
                     if (retryListener != null && retryCount < 1) {
                         retryListener.onRetry(CHANNEL);
@@ -416,7 +416,7 @@ public class WanzhuanAdManager {
                     } else {
                         callbackFailed(clickListener, 10041, retryCount);
                     }
-                    AdReporter.getInstance().report(activity, 1062303, wzVideoKey, CHANNEL, viewEntity.getRequestTime(), retryCount);
+                    AdReporter.getInstance().report(activity, 1062303, wzSplashKey, CHANNEL, viewEntity.getRequestTime(), retryCount);
                 }
 
                 @Override
@@ -425,7 +425,7 @@ public class WanzhuanAdManager {
                     AdLog.debug(LOG_TAG, "开屏展示关闭");
 
                     clickListener.onClick(1);
-                    AdReporter.getInstance().report(activity, 1062503, wzVideoKey, CHANNEL, viewEntity.getRequestTime(), retryCount);
+                    AdReporter.getInstance().report(activity, 1062503, wzSplashKey, CHANNEL, viewEntity.getRequestTime(), retryCount);
 
                 }
 
@@ -435,7 +435,7 @@ public class WanzhuanAdManager {
                     AdLog.debug(LOG_TAG, "开屏点击");
                     clickListener.onClick(2);
 
-                    AdReporter.getInstance().report(activity, 1062400, wzVideoKey, CHANNEL, viewEntity.getRequestTime(), retryCount);
+                    AdReporter.getInstance().report(activity, 1062400, wzSplashKey, CHANNEL, viewEntity.getRequestTime(), retryCount);
                 }
             });
             if (clickListener != null) {
@@ -488,11 +488,11 @@ public class WanzhuanAdManager {
         }
     }
 
-    private void notifyVideoFailed(CallBackListener callBackListener, String arg0) {
+    private void notifyVideoFailed(CallBackListener callBackListener, String msg) {
         if (callBackListener != null && !callBackListener.hadReturned) {
             callBackListener.hadReturned = true;
             if (!callBackListener.hadRetry) {
-                callBackListener.onFailMsg(arg0);
+                callBackListener.onFailMsg(msg);
             }
         }
     }

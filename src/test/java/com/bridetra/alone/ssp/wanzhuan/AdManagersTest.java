@@ -95,7 +95,7 @@ public class AdManagersTest {
         VRec r = new VRec();
         k.requestAd(a, e, r, null, 0);
         idle();
-        k.showAd2(a);
+        k.showAd(a);
         tapAndClose(ShadowDialog.getLatestDialog());
         assertEquals(List.of("ready", "click:2", "complete", "click:1"), r.log);
     }
