@@ -55,47 +55,43 @@ public class AdDisplayManager{
         this.splashContainer = container;
         Listener ad = new Listener() {
             @Override
-            public void onAdClick(String arg0) {
-                AdLog.debug(TAG, "闪屏广告点击:" + arg0);
-                if (AdDisplayManager.this.splashListener != null) {
+            public void onAdClick(String msg) {
+                AdLog.debug(TAG, "闪屏广告点击:" + msg);
+                if (splashListener != null) {
                     splashListener.onClick(2);
                 }
                 AdReporter.getInstance().report(activity, 1062400, "", "hemedia", entity.getRequestTime(), retryCount);
-                return;
             }
             @Override
             public void onAdClosed(String str) {
                 AdLog.debug(TAG, "闪屏关闭:" + str);
-                if (AdDisplayManager.this.splashListener != null) {
+                if (splashListener != null) {
                     splashListener.onClick(1);
                 }
                 AdReporter.getInstance().report(activity, 1062503, "", "hemedia", entity.getRequestTime(), retryCount);
-                return;
             }
             @Override
-            public void onAdFailed(String arg0) {
-                AdLog.debug(TAG, "闪屏展示失败:" + arg0);
+            public void onAdFailed(String msg) {
+                AdLog.debug(TAG, "闪屏展示失败:" + msg);
                 if (retry != null && retryCount < 1) {
                     retry.onRetry("hemedia");
-                    if(AdDisplayManager.this.splashListener != null) {
+                    if(splashListener != null) {
                         splashListener.hadRetry = true;
                     }
                 }else{
-                    notifyFailure(AdDisplayManager.this.splashListener,20001,retryCount);
+                    notifyFailure(splashListener,20001,retryCount);
                 }
                 AdStatistics.recordSplash("hemedia", false);
                 AdReporter.getInstance().report(activity, 1062303, "", "hemedia", entity.getRequestTime(), retryCount);
-                return;
             }
             @Override
-            public void onAdInitFailed(String arg0) {
-                AdLog.debug(TAG, "初始化失败:" + arg0);
-                return;
+            public void onAdInitFailed(String msg) {
+                AdLog.debug(TAG, "初始化失败:" + msg);
             }
             @Override
-            public void onAdInitSucessed(String arg0) {
-                AdLog.debug(TAG, "初始化成功:" + arg0);
-                AdDisplayManager.this.sdkInited = true;
+            public void onAdInitSucessed(String msg) {
+                AdLog.debug(TAG, "初始化成功:" + msg);
+                sdkInited = true;
                 View adView = Adx_Tool.ad_getSplashView();
                 if (adView != null && container != null) {
                     container.addView(adView);
@@ -106,33 +102,30 @@ public class AdDisplayManager{
                 } else {
                     notifyFailure(listener,20002,retryCount);
                 }
-                return;
             }
             @Override
-            public void onAdNoAd(String arg0) {
-                AdLog.info(TAG, "闪屏展示失败:无 " + arg0);
+            public void onAdNoAd(String msg) {
+                AdLog.info(TAG, "闪屏展示失败:无 " + msg);
                 if (retry != null && retryCount < 1) {
                     retry.onRetry("hemedia");
-                    if(AdDisplayManager.this.splashListener != null) {
+                    if(splashListener != null) {
                         splashListener.hadRetry = true;
                     }
                 }else{
-                    notifyFailure(AdDisplayManager.this.splashListener,20001,retryCount);
+                    notifyFailure(splashListener,20001,retryCount);
                 }
                 AdStatistics.recordSplash("hemedia", false);
                 AdReporter.getInstance().report(activity, 1062303, "", "hemedia", entity.getRequestTime(), retryCount);
-                return;
             }
             @Override
-            public void onAdPresent(String arg0) {
-                AdLog.info(TAG, "闪屏展示成功:" + arg0);
-                if (AdDisplayManager.this.splashListener != null && !splashListener.hadReturned) {
+            public void onAdPresent(String msg) {
+                AdLog.info(TAG, "闪屏展示成功:" + msg);
+                if (splashListener != null && !splashListener.hadReturned) {
                     splashListener.hadReturned = true;
                     splashListener.onSuccess("");
                 }
                 AdStatistics.recordSplash("hemedia", true);
                 AdReporter.getInstance().report(activity, 1062302, "", "hemedia", entity.getRequestTime(), retryCount);
-                return;
             }
         };
         Adx_Tool.adInit(activity, ad);
@@ -212,9 +205,9 @@ public class AdDisplayManager{
 
     private Listener intervalAdListener = new Listener() {
         @Override
-        public void onAdClick(String arg0) {
-            AdLog.info(TAG, "click:" + arg0);
-            if (AdDisplayManager.this.intervalListener != null) {
+        public void onAdClick(String msg) {
+            AdLog.info(TAG, "click:" + msg);
+            if (intervalListener != null) {
                 intervalListener.onClick(2);
             }
             AdReporter.getInstance().report(intervalActivity, 1051400, "", "hemedia", intervalEntity.getRequestTime(), intervalRetryCount);
@@ -223,7 +216,7 @@ public class AdDisplayManager{
         @Override
         public void onAdClosed(String str) {
             AdLog.info(TAG, "close:" + str);
-            if (AdDisplayManager.this.intervalListener != null) {
+            if (intervalListener != null) {
                 intervalListener.onClick(1);
             }
             AdReporter.getInstance().report(intervalActivity, 1051502, "", "hemedia", intervalEntity.getRequestTime(), intervalRetryCount);
@@ -234,11 +227,11 @@ public class AdDisplayManager{
             AdLog.debug(TAG, "failed:" + str);
             if(intervalRetry != null && intervalRetryCount < 1){
                 intervalRetry.onRetry("hemedia");
-                if(AdDisplayManager.this.intervalListener != null) {
+                if(intervalListener != null) {
                     intervalListener.hadRetry = true;
                 }
             }else{
-                notifyFailure(AdDisplayManager.this.intervalListener,10004,intervalRetryCount);
+                notifyFailure(intervalListener,10004,intervalRetryCount);
             }
             AdStatistics.recordInterstitial("hemedia", false);
             AdReporter.getInstance().report(intervalActivity, 1051303, "", "hemedia", intervalEntity.getRequestTime(), intervalRetryCount);
@@ -260,11 +253,11 @@ public class AdDisplayManager{
             AdLog.info(TAG, "noAd:" + str);
             if(intervalRetry != null && intervalRetryCount < 1){
                 intervalRetry.onRetry("hemedia");
-                if(AdDisplayManager.this.intervalListener != null) {
+                if(intervalListener != null) {
                     intervalListener.hadRetry = true;
                 }
             }else{
-                notifyFailure(AdDisplayManager.this.intervalListener,10004,intervalRetryCount);
+                notifyFailure(intervalListener,10004,intervalRetryCount);
             }
             AdStatistics.recordInterstitial("hemedia", false);
             AdReporter.getInstance().report(intervalActivity, 1051303, "", "hemedia", intervalEntity.getRequestTime(), intervalRetryCount);
@@ -273,13 +266,9 @@ public class AdDisplayManager{
         @Override
         public void onAdPresent(String str) {
             AdLog.info(TAG, "adPresent:" + str);
-            if (AdDisplayManager.this.intervalListener != null) {
-                if(AdDisplayManager.this.intervalListener instanceof TimeOutListener && !AdDisplayManager.this.intervalListener.hadReturned) {
-                    AdDisplayManager.this.intervalListener.hadReturned = true;
-                    intervalListener.onSuccess("");
-                }else if(!(AdDisplayManager.this.intervalListener instanceof TimeOutListener)){
-                    intervalListener.onSuccess("");
-                }
+            if (intervalListener != null && !intervalListener.hadReturned) {
+                intervalListener.hadReturned = true;
+                intervalListener.onSuccess("");
             }
             AdStatistics.recordInterstitial("hemedia", true);
             AdReporter.getInstance().report(intervalActivity, 1051302, "", "hemedia", intervalEntity.getRequestTime(), intervalRetryCount);
@@ -291,7 +280,7 @@ public class AdDisplayManager{
             initSdk(activity);
         }
         if (viewEntity != null) {
-            isLargeBanner = viewEntity.getPostion() == 2 ? true : false;
+            isLargeBanner = viewEntity.getPostion() == 2;
         }
         bannerEntity = viewEntity != null ? viewEntity : new ViewEntity();
         bannerActivity = activity;
@@ -305,9 +294,9 @@ public class AdDisplayManager{
 
     private Listener bannerAdListener = new Listener() {
         @Override
-        public void onAdClick(String arg0) {
-            AdLog.info(TAG, "click:" + arg0);
-            if (AdDisplayManager.this.bannerListener != null) {
+        public void onAdClick(String msg) {
+            AdLog.info(TAG, "click:" + msg);
+            if (bannerListener != null) {
                 bannerListener.onClick(2);
             }
             if (isLargeBanner) {
@@ -320,7 +309,7 @@ public class AdDisplayManager{
         @Override
         public void onAdClosed(String str) {
             AdLog.info(TAG, "close:" + str);
-            if (AdDisplayManager.this.bannerListener != null) {
+            if (bannerListener != null) {
                 bannerListener.onClick(1);
             }
             if (isLargeBanner) {
@@ -333,7 +322,7 @@ public class AdDisplayManager{
         @Override
         public void onAdFailed(String str) {
             AdLog.debug(TAG, "failed:" + str);
-            if (AdDisplayManager.this.bannerListener != null) {
+            if (bannerListener != null) {
                 bannerListener.onFailed(10004);
             }
             AdStatistics.recordBanner("hemedia", false);
@@ -358,7 +347,7 @@ public class AdDisplayManager{
         @Override
         public void onAdNoAd(String str) {
             AdLog.info(TAG, "noAd:" + str);
-            if (AdDisplayManager.this.bannerListener != null) {
+            if (bannerListener != null) {
                 bannerListener.onFailed(10004);
             }
             AdStatistics.recordBanner("hemedia", false);
@@ -372,7 +361,7 @@ public class AdDisplayManager{
         @Override
         public void onAdPresent(String str) {
             AdLog.info(TAG, "adPresent:" + str);
-            if (AdDisplayManager.this.bannerListener != null) {
+            if (bannerListener != null) {
                 bannerListener.onSuccess("");
             }
             AdStatistics.recordBanner("hemedia", true);
@@ -390,20 +379,16 @@ public class AdDisplayManager{
 
         }
         @Override
-        public void onAdInitFailed(String arg0) {
+        public void onAdInitFailed(String msg) {
 
         }
 
         @Override
-        public void onAdPresent(String arg0) {
-            AdLog.info(TAG, "原生展示成功:" + arg0);
-            if (AdDisplayManager.this.nativeListener != null) {
-                if(AdDisplayManager.this.nativeListener instanceof TimeOutListener && !AdDisplayManager.this.nativeListener.hadReturned) {
-                    AdDisplayManager.this.nativeListener.hadReturned = true;
-                    nativeListener.onSuccess("");
-                }else if(!(AdDisplayManager.this.nativeListener instanceof TimeOutListener)){
-                    nativeListener.onSuccess("");
-                }
+        public void onAdPresent(String msg) {
+            AdLog.info(TAG, "原生展示成功:" + msg);
+            if (nativeListener != null && !nativeListener.hadReturned) {
+                nativeListener.hadReturned = true;
+                nativeListener.onSuccess("");
             }
             AdStatistics.recordNative("hemedia", true);
             AdReporter.getInstance().report(nativeActivity, 1072302, "", "hemedia", nativeEntity.getRequestTime(), nativeRetryCount);
@@ -414,43 +399,43 @@ public class AdDisplayManager{
             AdLog.info(TAG, "原生展示失败:无 " + str);
             if(nativeRetry != null && nativeRetryCount < 1){
                 nativeRetry.onRetry("hemedia");
-                if(AdDisplayManager.this.nativeListener != null) {
+                if(nativeListener != null) {
                     nativeListener.hadRetry = true;
                 }
             }else{
-                notifyFailure(AdDisplayManager.this.nativeListener,10004,nativeRetryCount);
+                notifyFailure(nativeListener,10004,nativeRetryCount);
             }
             AdStatistics.recordNative("hemedia", false);
             AdReporter.getInstance().report(nativeActivity, 1072303, "", "hemedia", nativeEntity.getRequestTime(), nativeRetryCount);
         }
 
         @Override
-        public void onAdFailed(String arg0) {
-            AdLog.debug(TAG, "原生展示失败:" + arg0);
+        public void onAdFailed(String msg) {
+            AdLog.debug(TAG, "原生展示失败:" + msg);
             if(nativeRetry != null && nativeRetryCount < 1){
                 nativeRetry.onRetry("hemedia");
-                if(AdDisplayManager.this.nativeListener != null) {
+                if(nativeListener != null) {
                     nativeListener.hadRetry = true;
                 }
             }else{
-                notifyFailure(AdDisplayManager.this.nativeListener,10004,nativeRetryCount);
+                notifyFailure(nativeListener,10004,nativeRetryCount);
             }
             AdStatistics.recordNative("hemedia", false);
             AdReporter.getInstance().report(nativeActivity, 1072303, "", "hemedia", nativeEntity.getRequestTime(), nativeRetryCount);
         }
 
         @Override
-        public void onAdClick(String arg0) {
-            AdLog.debug(TAG, "闪屏广告点击:" + arg0);
-            if (AdDisplayManager.this.nativeListener != null) {
+        public void onAdClick(String msg) {
+            AdLog.debug(TAG, "闪屏广告点击:" + msg);
+            if (nativeListener != null) {
                 nativeListener.onClick(2);
             }
             AdReporter.getInstance().report(nativeActivity, 1072400, "", "hemedia", nativeEntity.getRequestTime(), nativeRetryCount);
         }
 
         @Override
-        public void onAdClosed(String arg0) {
-            if (AdDisplayManager.this.nativeListener != null) {
+        public void onAdClosed(String msg) {
+            if (nativeListener != null) {
                 nativeListener.onClick(1);
             }
             AdReporter.getInstance().report(nativeActivity, 1072502, "", "hemedia", nativeEntity.getRequestTime(), nativeRetryCount);
