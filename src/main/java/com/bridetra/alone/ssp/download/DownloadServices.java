@@ -29,7 +29,6 @@ public class DownloadServices extends Service {
     private HashMap<DownloadNotification, FileDownloadThread> mapUrl = new HashMap<DownloadNotification, FileDownloadThread>();
     private HashMap<DownloadNotification, String> nfUrl = new HashMap<DownloadNotification, String>();
     private HashSet<Integer> integerHashSet = new HashSet<Integer>();
-    private static final Runnable String = null;
     public static final int DOWNLOAD_OK =1;
     public static final int DOWNLOAD_FAILD=2;
     public static final int DOWNLOAD_UPDATE=3;
@@ -43,7 +42,7 @@ public class DownloadServices extends Service {
                 if (msg.obj != null) {
                     Bundle bundle = (Bundle) msg.obj;
                     String url = bundle.getString("url");
-                    HashSet<DownloadNotification> hashSet =  getkey(url);
+                    HashSet<DownloadNotification> hashSet =  getNotifications(url);
                     if (hashSet != null) {
                         String remsg = bundle.getString("s");
                         for(DownloadNotification downloadNotification : hashSet) {
@@ -93,7 +92,7 @@ public class DownloadServices extends Service {
     public DownloadServices() {
         Log.i("service", "DownloadServices1");
     }
-    private HashSet<DownloadNotification> getkey(String url){
+    private HashSet<DownloadNotification> getNotifications(String url){
         HashSet<DownloadNotification> hashSet = new HashSet<DownloadNotification>();
         for(DownloadNotification downloadNotification : nfUrl.keySet()){
             if(nfUrl.get(downloadNotification).equals(url)){
@@ -103,7 +102,6 @@ public class DownloadServices extends Service {
         return hashSet;
     }
     private boolean isDownUrl(String url){
-        HashSet<DownloadNotification> hashSet = new HashSet<DownloadNotification>();
         for(DownloadNotification downloadNotification : nfUrl.keySet()){
             if(nfUrl.get(downloadNotification).equals(url)){
                 return true;
@@ -142,7 +140,7 @@ public class DownloadServices extends Service {
                return super.onStartCommand(intent, flags, startId);
            }
             Log.i("down",intent.getStringExtra("url"));
-            isStartThread(this, intent.getStringExtra("url"), intent.getBooleanExtra("flow", false));
+            startDownThread(this, intent.getStringExtra("url"), intent.getBooleanExtra("flow", false));
         }catch (Exception e){
             e.printStackTrace();
             ErrorReporter.report(this,e);
@@ -151,7 +149,7 @@ public class DownloadServices extends Service {
     }
 
 
-    public synchronized void isStartThread(final Context ctx, final String downUrl, final boolean flow){
+    public synchronized void startDownThread(final Context ctx, final String downUrl, final boolean flow){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -161,7 +159,7 @@ public class DownloadServices extends Service {
                     try {
                         conn = (HttpURLConnection) url.openConnection();
                     }catch (Exception e){
-                        hasUrlMd(ctx, flow, downUrl);
+                        startDownByUrl(ctx, flow, downUrl);
                         return;
                     }
                     conn.setDoInput(true);
@@ -170,7 +168,7 @@ public class DownloadServices extends Service {
                         conn.connect();
                     }catch (Exception e){
                         AdLog.log("getFileName", "getFileSize " + e.getMessage());
-                        hasUrlMd(ctx, flow, downUrl);
+                        startDownByUrl(ctx, flow, downUrl);
                         return;
                     }
                     for(String key : conn.getHeaderFields().keySet()){
@@ -181,29 +179,29 @@ public class DownloadServices extends Service {
                     String fileName = conn.getHeaderField("Content-Disposition");
                     conn.disconnect();
                     if(fileName==null){
-                        hasUrlMd(ctx, flow, downUrl);
+                        startDownByUrl(ctx, flow, downUrl);
                     }else{
-                        hasUrlNameMd(ctx, flow, downUrl, fileName);
+                        startDownByUrlAndName(ctx, flow, downUrl, fileName);
                     }
                 }catch (Exception e) {
                     AdLog.log("getFileName", "getFileSize " + e.getMessage());
-                    hasUrlMd(ctx, flow, downUrl);
+                    startDownByUrl(ctx, flow, downUrl);
                 }
             }
         }).start();
     }
 
-    public void hasUrlMd(Context ctx, boolean flow, String downUrl){
+    public void startDownByUrl(Context ctx, boolean flow, String downUrl){
         startDown(ctx,HashUtil.hash(downUrl), flow, downUrl, "");
     }
 
-    public void hasUrlNameMd(Context ctx,boolean flow, String downUrl, String name){
+    public void startDownByUrlAndName(Context ctx,boolean flow, String downUrl, String name){
         startDown(ctx,HashUtil.hash(downUrl+name), flow, downUrl, name);
     }
 
     public void startDown(Context ctx,String mDownFile,boolean flow, String downUrl, String name){
         synchronized (updateHandler) {
-            int nd = Random();
+            int nd = newNotificationId();
             DownloadNotification notification = new DownloadNotification(ctx, nd);
             notification.updateNotification(ctx, mDownFile, "当前有文件正在下载", "开始下载");
             if(!isDownUrl(mDownFile)){
@@ -218,7 +216,7 @@ public class DownloadServices extends Service {
     }
 
     // Picks an unused notification id, falling back to 100 after ten collisions.
-    private int Random(){
+    private int newNotificationId(){
         Random random = new Random();
         for(int i=0;i<10;i++){
             int nd = random.nextInt(10000);

@@ -13,15 +13,14 @@ public class DownloadNotification {
     private int notificationId;
     public static int smallIcon;
 
-    public DownloadNotification(Context content, int id) {
+    public DownloadNotification(Context context, int id) {
         this.notificationId = id;
 
         try {
-            this.notificationManager = (NotificationManager) content.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new NotificationCompat.Builder(content);
+            this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationBuilder = new NotificationCompat.Builder(context);
 
-            notificationBuilder.setContentIntent((PendingIntent.getActivity
-                            (content, 0, new Intent(), 0)))
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0))
                     .setWhen(System.currentTimeMillis()).setOngoing(false).setDefaults(Notification.DEFAULT_LIGHTS)
                     .setContentTitle("下载中")
                     .setContentText("当前有文件正在下载")
@@ -29,7 +28,7 @@ public class DownloadNotification {
                     .setSmallIcon(smallIcon);
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.report(content, e);
+            ErrorReporter.report(context, e);
         }
     }
 
@@ -37,7 +36,7 @@ public class DownloadNotification {
         return notificationId;
     }
 
-    public void updateNotification(Context content, String title, String text, String ticker) {
+    public void updateNotification(Context context, String title, String text, String ticker) {
         notificationBuilder.setContentTitle(title)
                 .setContentText(text)
                 .setTicker(ticker)

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bridetra.alone.ssp.download.DownloadServices;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -30,13 +32,13 @@ public class FileDownloadThread implements Runnable {
     private String fileKey;
     private boolean fileChanged;
 
-    public FileDownloadThread(Context context, Handler handler, String url, boolean blockerHelper,
+    public FileDownloadThread(Context context, Handler handler, String url, boolean isStopOnBlock,
                               String netPath, String fileKey) {
         AdLog.log(TAG, url);
         this.context = context;
         this.handler = handler;
         this.url = url;
-        this.isStopOnBlock = blockerHelper;
+        this.isStopOnBlock = isStopOnBlock;
         apkPath = netPath + ".apk";
         tmpPath = netPath + ".tmp";
         this.fileKey = fileKey;
@@ -76,7 +78,7 @@ public class FileDownloadThread implements Runnable {
             Bundle b = buildBundle("已下载 " + Math.round(Math.max(position, 10486L) * 100 / 1024 / 1024) / 100.00
                     + "M");
 
-            Message msg = handler.obtainMessage(3, b);
+            Message msg = handler.obtainMessage(DownloadServices.DOWNLOAD_UPDATE, b);
             handler.sendMessage(msg);
         }
     }
@@ -105,20 +107,20 @@ public class FileDownloadThread implements Runnable {
                 if (expectedLength >= 0) {
                     if (tmp.length() == expectedLength) {
                         tmp.renameTo(file);
-                        sendStatusMessage(1, "下载完成，请点击安装！");
+                        sendStatusMessage(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
                     } else {
-                        sendStatusMessage(2, "文件校验错误！");
+                        sendStatusMessage(DownloadServices.DOWNLOAD_FAILD, "文件校验错误！");
                         tmp.delete();
                     }
                 } else {
                     tmp.renameTo(file);
-                    sendStatusMessage(1, "下载完成，请点击安装！");
+                    sendStatusMessage(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
                 }
             } else if (file.exists()) {
-                sendStatusMessage(1, "下载完成，请点击安装！");
+                sendStatusMessage(DownloadServices.DOWNLOAD_OK, "下载完成，请点击安装！");
             }
         } else {
-            sendStatusMessage(2, "文件下载失败！");
+            sendStatusMessage(DownloadServices.DOWNLOAD_FAILD, "文件下载失败！");
         }
     }
 
@@ -147,7 +149,7 @@ public class FileDownloadThread implements Runnable {
                     rangeType = "none";
                 }
 
-                if (httpConn.getResponseCode() == 200) {
+                if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     Set<String> fields = httpConn.getHeaderFields().keySet();
 
                     for (String s : fields) {
@@ -187,7 +189,7 @@ public class FileDownloadThread implements Runnable {
             }
 
             if (FileUtils.getFreeSpace() < minFreeSpace) {
-                sendStatusMessage(2, "存储空间不足！");
+                sendStatusMessage(DownloadServices.DOWNLOAD_FAILD, "存储空间不足！");
                 rateAccess.close();
                 return;
             }
@@ -204,7 +206,7 @@ public class FileDownloadThread implements Runnable {
                     long freeSpace = FileUtils.getFreeSpace();
                     long availableSpace = freeSpace - originalSize + rateAccess.length();
                     if (minFreeSpace > availableSpace) {
-                        sendStatusMessage(2, "存储空间不足！");
+                        sendStatusMessage(DownloadServices.DOWNLOAD_FAILD, "存储空间不足！");
                         rateAccess.close();
                         return;
                     }
@@ -236,7 +238,7 @@ public class FileDownloadThread implements Runnable {
     private void downloadRange(URL reqUrl, int increase, int originalSize, RandomAccessFile rateAccess) {
         try {
             if (!NetworkUtils.isNetworkConnected(context) && !isStopOnBlock) {
-                sendThrottledStatus(3, "暂停下载！");
+                sendThrottledStatus(DownloadServices.DOWNLOAD_UPDATE, "暂停下载！");
 
                 try {
                     Thread.sleep(1000 * 5);
@@ -265,12 +267,12 @@ public class FileDownloadThread implements Runnable {
                 httpConn.setDoInput(true);
                 httpConn.setUseCaches(false);
                 httpConn.setRequestProperty("RANGE", "bytes=" + start + "-" + end);
-                String contentType = httpConn.getHeaderField("Content-Disposition");
-                if (null == contentType) {
-                    contentType = "";
+                String fileName = httpConn.getHeaderField("Content-Disposition");
+                if (null == fileName) {
+                    fileName = "";
                 }
 
-                if (!HashUtil.hash(url + contentType).equals(HashUtil.hash(url + fileKey))) {
+                if (!HashUtil.hash(url + fileName).equals(HashUtil.hash(url + fileKey))) {
                     rateAccess.setLength(0);
                     fileChanged = true;
                     httpConn.disconnect();
@@ -284,7 +286,7 @@ public class FileDownloadThread implements Runnable {
                     try {
                         rateAccess.write(buff, 0, readSize);
                     } catch (Exception e) {
-                        sendStatusMessage(2, "文件读写错误");
+                        sendStatusMessage(DownloadServices.DOWNLOAD_FAILD, "文件读写错误");
                         AdLog.log(TAG, "DownFileThread" + e.getMessage());
 
                         try {
@@ -303,7 +305,7 @@ public class FileDownloadThread implements Runnable {
             }
         } catch (Exception e) {
             AdLog.log(TAG, "DownFileThread" + e.getMessage());
-            sendThrottledStatus(3, "暂停下载！");
+            sendThrottledStatus(DownloadServices.DOWNLOAD_UPDATE, "暂停下载！");
 
             try {
                 Thread.sleep(1000 * 5);
