@@ -17,49 +17,49 @@ public class AdJsonParser {
 	 * @return
 	 */
 	public static ViewData parseViewData(String json) {
-		ViewData adRequest = null;
+		ViewData viewData = null;
 		try {
 			if (StringUtils.isNotEmpty(json)) {
 				JSONObject obj = new JSONObject(json);
-				adRequest = new ViewData();
-				adRequest.setShowType(obj.optInt("showType"));
-				adRequest.setBtype(obj.optInt("btype"));
-				adRequest.setResUrl(obj.optString("resUrl"));
-				adRequest.setPicWidth(obj.optInt("picWidth"));
-				adRequest.setPicHeight(obj.optInt("picHeight"));
-				adRequest.setJumpAction(obj.optString("jumpAction"));
-				adRequest.setTitle(obj.optString("title"));
-				adRequest.setSubTitle(obj.optString("subTitle"));
-				adRequest.setClickThrut(obj.optInt("clickThrut"));
-				adRequest.setClose(obj.optInt("close"));
-				adRequest.setShowTime(obj.optInt("showTime"));
-				adRequest.setDes(obj.optString("des"));
-				adRequest.setBidId(obj.optString("bidId"));
-				adRequest.setNurls(obj.optJSONArray("nurls"));
-				adRequest.setCurls(obj.optJSONArray("curls"));
-				adRequest.setImpTrack(obj.optString("impTrack"));
-				adRequest.setClkTrack(obj.optString("clkTrack"));
-				adRequest.setAppStatus(obj.optInt("appStatus"));
-				adRequest.setUserStatus(obj.optInt("userStatus"));
-				adRequest.setCid(obj.optString("cid"));
-				adRequest.setApk(obj.optJSONObject("apk"));
-				adRequest.setIncentiveVideoUrl(obj.optString("IncentiveVideoUrl"));
-				adRequest.setIncentiveImgUrl(obj.optString("IncentiveImgUrl"));
-				adRequest.setHtmlCode(obj.optString("htmlCode"));
-				adRequest.setExt(obj.optString("ext"));
-				adRequest.setStartPlayTrack(obj.optJSONArray("startPlayTrack"));
-				adRequest.setFinishPlayTrack(obj.optJSONArray("finishPlayTrack"));
-				adRequest.setVideoPageType(obj.optInt("videoPageType"));
-				adRequest.setClose_postion(obj.optInt("close_postion"));
-				adRequest.setDsp(obj.optString("dsp"));
-				adRequest.setDspId(obj.optString("appId"));
-				adRequest.setDspKey(obj.optString("appKey"));
+				viewData = new ViewData();
+				viewData.setShowType(obj.optInt("showType"));
+				viewData.setBtype(obj.optInt("btype"));
+				viewData.setResUrl(obj.optString("resUrl"));
+				viewData.setPicWidth(obj.optInt("picWidth"));
+				viewData.setPicHeight(obj.optInt("picHeight"));
+				viewData.setJumpAction(obj.optString("jumpAction"));
+				viewData.setTitle(obj.optString("title"));
+				viewData.setSubTitle(obj.optString("subTitle"));
+				viewData.setClickThrut(obj.optInt("clickThrut"));
+				viewData.setClose(obj.optInt("close"));
+				viewData.setShowTime(obj.optInt("showTime"));
+				viewData.setDes(obj.optString("des"));
+				viewData.setBidId(obj.optString("bidId"));
+				viewData.setNurls(obj.optJSONArray("nurls"));
+				viewData.setCurls(obj.optJSONArray("curls"));
+				viewData.setImpTrack(obj.optString("impTrack"));
+				viewData.setClkTrack(obj.optString("clkTrack"));
+				viewData.setAppStatus(obj.optInt("appStatus"));
+				viewData.setUserStatus(obj.optInt("userStatus"));
+				viewData.setCid(obj.optString("cid"));
+				viewData.setApk(obj.optJSONObject("apk"));
+				viewData.setIncentiveVideoUrl(obj.optString("IncentiveVideoUrl"));
+				viewData.setIncentiveImgUrl(obj.optString("IncentiveImgUrl"));
+				viewData.setHtmlCode(obj.optString("htmlCode"));
+				viewData.setExt(obj.optString("ext"));
+				viewData.setStartPlayTrack(obj.optJSONArray("startPlayTrack"));
+				viewData.setFinishPlayTrack(obj.optJSONArray("finishPlayTrack"));
+				viewData.setVideoPageType(obj.optInt("videoPageType"));
+				viewData.setClose_postion(obj.optInt("close_postion"));
+				viewData.setDsp(obj.optString("dsp"));
+				viewData.setDspId(obj.optString("appId"));
+				viewData.setDspKey(obj.optString("appKey"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return adRequest;
+		return viewData;
 	}
 
 	/**
@@ -132,14 +132,13 @@ public class AdJsonParser {
 		DspConfig dspConfig = null;
 		try {
 			if (StringUtils.isNotEmpty(obj.toString())) {
-				JSONObject jsonObject = new JSONObject(obj.toString()); 
 				dspConfig = new DspConfig();
-				dspConfig.setAppStatus(jsonObject.optInt("appStatus"));
-				dspConfig.setUserStatus(jsonObject.optInt("userStatus"));
-				dspConfig.setKeepTimes(jsonObject.optJSONArray("keepTimes"));
-				dspConfig.setOneKeyToken(jsonObject.optString("oneKeyToken"));
+				dspConfig.setAppStatus(obj.optInt("appStatus"));
+				dspConfig.setUserStatus(obj.optInt("userStatus"));
+				dspConfig.setKeepTimes(obj.optJSONArray("keepTimes"));
+				dspConfig.setOneKeyToken(obj.optString("oneKeyToken"));
 				
-				JSONObject dspObject = jsonObject.optJSONObject("dsp");
+				JSONObject dspObject = obj.optJSONObject("dsp");
 				if (dspObject != null) {
 					JSONArray wzArray = dspObject.optJSONArray("wanzhuan");
 					if (wzArray != null && wzArray.length() > 0) {
@@ -171,7 +170,6 @@ public class AdJsonParser {
 						for (int i = 0; i < hmArray.length(); i++) {
 							JSONObject hmObject = hmArray.optJSONObject(i);
 							if (hmObject != null) {
-								String str = hmObject.optString("show_type", "-1");
 								dspConfig.setHemediaAppKey(hmObject.optString("dsp_app_key"));
 								AdTimeoutConfig.save(context, "HC", hmObject.optInt("dsp_limit_time"));
 							}
@@ -245,7 +243,6 @@ public class AdJsonParser {
 						for (int i = 0; i < ksArray.length(); i++) {
 							JSONObject ksObject = ksArray.optJSONObject(i);
 							if (ksObject != null) {
-								String str = ksObject.optString("show_type", "-1");
 								dspConfig.setKsyunAppKey(ksObject.optString("dsp_app_key"));
 								AdTimeoutConfig.save(context, "KSYun", ksObject.optInt("dsp_limit_time"));
 							}
