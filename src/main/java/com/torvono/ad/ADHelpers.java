@@ -78,18 +78,18 @@ public class ADHelpers {
             final MybaiduIDKSDKCallBack callBack = new MybaiduIDKSDKCallBack();
             DKPlatform.getInstance().init(sActivity, !isv, DKPlatformSettings.SdkMode.SDK_PAY, new IDKSDKCallBack() {
                 @Override
-                public void onResponse(String paramString) {
+                public void onResponse(String pResponse) {
                     try {
-                        JSONObject mJsonObject = new JSONObject(paramString);
+                        JSONObject mJsonObject = new JSONObject(pResponse);
                         int mFunctionCode = mJsonObject.getInt("function_code");
                         if (mFunctionCode == 5001) {
-                            Log.i(LOG_TAG, "百度品宣init sussecc code[" + mFunctionCode + "]:" + paramString);
+                            Log.i(LOG_TAG, "百度品宣init sussecc code[" + mFunctionCode + "]:" + pResponse);
                             DKPlatform.getInstance().bdgameInit(sActivity, callBack);
                             if (pADInitListener!=null)
                                 pADInitListener.initSuccessedCallBack();
                         } else {
-                            Log.i(LOG_TAG, "百度品宣init error code[" + mFunctionCode + "]:" + paramString);
-                            pADInitListener.initFailedCallBack("百度品宣init error code[" + mFunctionCode + "]:" + paramString);
+                            Log.i(LOG_TAG, "百度品宣init error code[" + mFunctionCode + "]:" + pResponse);
+                            pADInitListener.initFailedCallBack("百度品宣init error code[" + mFunctionCode + "]:" + pResponse);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -157,7 +157,7 @@ public class ADHelpers {
                 BrideTraAdSDK.getInstance().showBlockView(pActivity, viewEntity, new TimeOutListener() {
 
                     @Override
-                    public void onSuccess(String pS) {
+                    public void onSuccess(String pMsg) {
                         Log.i(LOG_TAG, "Inter-onSuccess");
                         if (pListenner != null) {
                             pListenner.onLoadSuccessed();
@@ -166,10 +166,10 @@ public class ADHelpers {
                     }
 
                     @Override
-                    public void onFailed(int pI) {
-                        Log.e(LOG_TAG, "Inter-onFailed"+pI);
+                    public void onFailed(int pCode) {
+                        Log.e(LOG_TAG, "Inter-onFailed"+pCode);
                         if (pListenner != null)
-                            pListenner.onloadFailed(""+pI);
+                            pListenner.onloadFailed(""+pCode);
                     }
 
 

@@ -7,7 +7,7 @@ import com.bridetra.platform.single.callback.IDKSDKCallBack;
 public class MybaiduIDKSDKCallBack implements IDKSDKCallBack {
 
     @Override
-	public void onResponse(String pS) {
-		Log.d("GameMainActivity", "onResponse -->" + pS);
+	public void onResponse(String pResponse) {
+		Log.d("GameMainActivity", "onResponse -->" + pResponse);
 	}
 }

@@ -7,8 +7,8 @@ import com.bridetra.platform.single.callback.IDKSDKCallBack;
 public class MybaiduIDKSDKExitCallBack implements IDKSDKCallBack {
 
 	@Override
-	public void onResponse(String pS) {
-		Log.d("GameMainActivity", "onResponse-->" + pS);
+	public void onResponse(String pResponse) {
+		Log.d("GameMainActivity", "onResponse-->" + pResponse);
 		System.exit(0);
 	}
 }

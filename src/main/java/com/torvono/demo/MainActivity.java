@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.torvono.ad.ADHelpers;
-import com.torvono.demo.R;
 
 public class MainActivity extends Activity {
     @Override

@@ -34,7 +34,7 @@ public class UparpuSDKHelper {
      * 申请清单里尚未授予的权限（普通权限安装时已授予，剩下的即危险权限）
      */
     public static void requestPermission(Activity activity) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> need = new ArrayList<>();

@@ -286,9 +286,9 @@ public class UparpuTouchAdHelper {
 	            }
 
 	            @Override
-	            public void onRewardedVideoAdClosed(boolean pB) {
+	            public void onRewardedVideoAdClosed(boolean pRewarded) {
 	            	UmengHelper.upUparpuVideoEvent(UmengHelper.EVENT_UPARPU_VIDEO_CLOSE,"appid["+(CommonHelper.getUAppid())+"]++videoid["+(CommonHelper.getUVideoId())+"] video onRewardedVideoAdClosed");
-	                LogUtil.d("mpextlog>", "onRewardedVideoAdClosed-->" + pB);
+	                LogUtil.d("mpextlog>", "onRewardedVideoAdClosed-->" + pRewarded);
 	                UparpuSDKHelper.isVshow = false;
 	            }
 

@@ -337,7 +337,6 @@ public class CommonHelper {
     }
 
     public static String getAdMode() {
-        String ret = getStrBykey("ad_mode");
-        return ret;
+        return getStrBykey("ad_mode");
     }
 }

@@ -97,9 +97,7 @@ public class UmengHelper {
     }
 
     public static String getStringDate() {
-        Date currentTime = new Date();
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(new Date());
     }
 
     /**
