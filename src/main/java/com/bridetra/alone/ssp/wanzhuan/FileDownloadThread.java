@@ -175,11 +175,11 @@ public class FileDownloadThread implements Runnable {
                 return;
             }
 
-            RandomAccessFile rateAccess = null;
+            RandomAccessFile tmpFile = null;
 
             try {
-                rateAccess = new RandomAccessFile(tmpPath, "rw");
-                AdLog.log(TAG, "tmp file init length " + rateAccess.length());
+                tmpFile = new RandomAccessFile(tmpPath, "rw");
+                AdLog.log(TAG, "tmp file init length " + tmpFile.length());
             } catch (FileNotFoundException e) {
                 AdLog.log(TAG, "RandomAccessFile FileNotFoundException");
                 return;
@@ -190,37 +190,37 @@ public class FileDownloadThread implements Runnable {
 
             if (FileUtils.getFreeSpace() < minFreeSpace) {
                 sendStatusMessage(DownloadServices.DOWNLOAD_FAILD, "存储空间不足！");
-                rateAccess.close();
+                tmpFile.close();
                 return;
             }
 
             expectedLength = originalSize;
 
             if (originalSize < 0) {
-                rateAccess.setLength(0);
-                downloadStream(httpConn.getInputStream(), rateAccess);
+                tmpFile.setLength(0);
+                downloadStream(httpConn.getInputStream(), tmpFile);
             } else {
                 if ("none".equals(rangeType)) {
-                    downloadStream(httpConn.getInputStream(), rateAccess);
+                    downloadStream(httpConn.getInputStream(), tmpFile);
                 } else {
                     long freeSpace = FileUtils.getFreeSpace();
-                    long availableSpace = freeSpace - originalSize + rateAccess.length();
+                    long availableSpace = freeSpace - originalSize + tmpFile.length();
                     if (minFreeSpace > availableSpace) {
                         sendStatusMessage(DownloadServices.DOWNLOAD_FAILD, "存储空间不足！");
-                        rateAccess.close();
+                        tmpFile.close();
                         return;
                     }
 
                     int size = originalSize;
-                    rateAccess.seek(rateAccess.length());
+                    tmpFile.seek(tmpFile.length());
                     httpConn.disconnect();
 
                     // A file renamed on the server ends the download; finishDownload then rejects its length.
-                    while (!fileChanged && rateAccess.length() < originalSize) {
-                        downloadRange(reqUrl, 200 * 1024, size, rateAccess);
+                    while (!fileChanged && tmpFile.length() < originalSize) {
+                        downloadRange(reqUrl, 200 * 1024, size, tmpFile);
                     }
 
-                    rateAccess.close();
+                    tmpFile.close();
                     downloadComplete = true;
                 }
             }
@@ -235,7 +235,7 @@ public class FileDownloadThread implements Runnable {
      * @param reqUrl
      * @param increase
      */
-    private void downloadRange(URL reqUrl, int increase, int originalSize, RandomAccessFile rateAccess) {
+    private void downloadRange(URL reqUrl, int increase, int originalSize, RandomAccessFile tmpFile) {
         try {
             if (!NetworkUtils.isNetworkConnected(context) && !isStopOnBlock) {
                 sendThrottledStatus(DownloadServices.DOWNLOAD_UPDATE, "暂停下载！");
@@ -247,7 +247,7 @@ public class FileDownloadThread implements Runnable {
                     ErrorReporter.report(context, e);
                 }
             } else {
-                int start = (int) rateAccess.length();
+                int start = (int) tmpFile.length();
                 int end = start + increase;
 
                 if (end > originalSize) {
@@ -273,7 +273,7 @@ public class FileDownloadThread implements Runnable {
                 }
 
                 if (!HashUtil.hash(url + fileName).equals(HashUtil.hash(url + fileKey))) {
-                    rateAccess.setLength(0);
+                    tmpFile.setLength(0);
                     fileChanged = true;
                     httpConn.disconnect();
                     return;
@@ -284,7 +284,7 @@ public class FileDownloadThread implements Runnable {
 
                 while ((readSize = httpConn.getInputStream().read(buff)) > 0) {
                     try {
-                        rateAccess.write(buff, 0, readSize);
+                        tmpFile.write(buff, 0, readSize);
                     } catch (Exception e) {
                         sendStatusMessage(DownloadServices.DOWNLOAD_FAILD, "文件读写错误");
                         AdLog.log(TAG, "DownFileThread" + e.getMessage());
@@ -299,7 +299,7 @@ public class FileDownloadThread implements Runnable {
                         ErrorReporter.report(context, e);
                     }
 
-                    sendProgress(rateAccess.length());
+                    sendProgress(tmpFile.length());
                 }
                 httpConn.disconnect();
             }
@@ -318,14 +318,14 @@ public class FileDownloadThread implements Runnable {
         }
     }
 
-    private void downloadStream(InputStream is, RandomAccessFile rateAccess) {
+    private void downloadStream(InputStream is, RandomAccessFile tmpFile) {
         try {
             byte[] buff = new byte[1024 * 100];
             int readSize;
 
             while ((readSize = is.read(buff)) > 0) {
-                rateAccess.write(buff, 0, readSize);
-                sendProgress(rateAccess.length());
+                tmpFile.write(buff, 0, readSize);
+                sendProgress(tmpFile.length());
 
                 if (!NetworkUtils.isNetworkConnected(context) && !isStopOnBlock) {
                     throw new Exception();
@@ -338,7 +338,7 @@ public class FileDownloadThread implements Runnable {
         } finally {
             try {
                 is.close();
-                rateAccess.close();
+                tmpFile.close();
             } catch (IOException e) {
                 ErrorReporter.report(context, e);
             }
