@@ -207,10 +207,8 @@ public class UparpuTouchAdHelper {
             }
         });
         
-        if(!UparpuSDKHelper.isIshow) {
-        	UparpuSDKHelper.mInterstitialAd.load();
-        	UmengHelper.upUparpuInterEvent(UmengHelper.EVENT_UPARPU_INTER_REQUEST,"appid["+(CommonHelper.getUAppid())+"]++interid["+(CommonHelper.getUInterId())+"] inter request");
-        }
+        UparpuSDKHelper.mInterstitialAd.load();
+        UmengHelper.upUparpuInterEvent(UmengHelper.EVENT_UPARPU_INTER_REQUEST,"appid["+(CommonHelper.getUAppid())+"]++interid["+(CommonHelper.getUInterId())+"] inter request");
     }
     
     public static boolean isInterReadyProxy() {
